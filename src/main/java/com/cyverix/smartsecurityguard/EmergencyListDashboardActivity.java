@@ -114,7 +114,7 @@ public class EmergencyListDashboardActivity extends AppCompatActivity {
         if (id == R.id.action_search) {
             retval = true;
         } else {
-            if (id == R.id.home) {
+            if (id == android.R.id.home) {
                 finish();
             }
             Log.d(TAG, "onOptionsItemSelected() called");

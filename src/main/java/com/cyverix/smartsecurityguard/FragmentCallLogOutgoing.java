@@ -69,7 +69,7 @@ public class FragmentCallLogOutgoing extends Fragment {
         int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
         int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
         int acknowledgement = managedCursor.getColumnIndex(CallLog.Calls.NEW);
-        int catchedNumberTypeColumn = managedCursor.getColumnIndex(android.provider.CallLog.Calls.SUBSCRIPTION_ID);
+        int catchedNumberTypeColumn = managedCursor.getColumnIndex(android.provider.CallLog.Calls.PHONE_ACCOUNT_ID);
         while (managedCursor.moveToNext()) {
             String phNum1 = managedCursor.getString(number);
             phNum = phNum1;
