@@ -310,6 +310,8 @@ public class ListDashboardActivity extends AppCompatActivity {
                                         recyclerView.setAdapter(adapter);
                                         pDialog.dismiss();
 
+                                } else {
+                                    pDialog.dismiss();
                                 }
                             } else if (status.equalsIgnoreCase("Failed")) {
 

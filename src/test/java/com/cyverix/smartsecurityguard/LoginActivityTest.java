@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +42,19 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("EMP001", new SQLiteHandler(RuntimeEnvironment.getApplication()).getLoggedinUserId());
         assertTrue(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void emptyFieldOrWrongPasswordShowsAToastAndStays() throws Exception {
+        LoginActivity empty = logIn("EMP001", "");
+        assertEquals("Please enter Employee ID and Password", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(empty.isFinishing());
+
+        final LoginActivity wrong = logIn("EMP001", "wrong");
+        Server.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Invalid employee id or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(wrong.isFinishing());
+        assertEquals("", new SQLiteHandler(RuntimeEnvironment.getApplication()).getLoggedinUserId());
     }
 }
