@@ -28,8 +28,9 @@ import org.json.JSONObject;
 public class ServerStub {
     private static final DateTimeFormatter REQUEST_DATE =
             DateTimeFormatter.ofPattern("dd-MM-uuuu", Locale.ROOT).withResolverStyle(ResolverStyle.STRICT);
+    // Hours run 00-23: the app's lenient "yyyy-MM-dd hh:mm:ss" parse then keeps the afternoon.
     private static final DateTimeFormatter CALLING_TIME =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss", Locale.ROOT);
+            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
 
     private final JSONObject data;
     private final Path filesDir;
