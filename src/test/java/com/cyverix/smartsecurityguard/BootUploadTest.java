@@ -42,12 +42,14 @@ public class BootUploadTest {
         SQLiteHandler db = new SQLiteHandler(app);
         SQLiteHandlerTest.call(db, "B1", "INCOMING", "111");
         SQLiteHandlerTest.call(db, "B2", "MISSED", "222");
+        db.addCallLog("", "", "No Employee", "333", "B3", "", "OUTGOING", "", "", "0", "", "", "", "0", "0");
         new OnBootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServiceUpload.class.getName(), started.getComponent().getClassName());
         ServiceUpload service = Robolectric.buildService(ServiceUpload.class, started).create().startCommand(0, 1).get();
-        Server.await(() -> db.getUnsyncedCallLogs().isEmpty() && shadowOf(service).isStoppedBySelf());
-        assertTrue(db.getUnsyncedCallLogs().isEmpty());
+        Server.await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, db.getUnsyncedCallLogs().size());
+        assertEquals("B3", db.getUnsyncedCallLogs().get(0).optString("call_log_code"));
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertTrue(receivers(new Intent(Intent.ACTION_BOOT_COMPLETED)).contains(OnBootBroadcastReceiver.class.getName()));
