@@ -38,12 +38,9 @@ public class CallLogTabsTest {
         TextView noData = f.getView().findViewById(R.id.textViewNoData);
         if (noData.getVisibility() == View.VISIBLE) return asList(noData.getText().toString());
         RecyclerView rv = f.getView().findViewById(R.id.universal_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+            out.add(((TextView) Server.row(rv, i).findViewById(id)).getText().toString());
         }
         return out;
     }

@@ -38,7 +38,7 @@ public class CallingHistoryForIDActivityTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         String[] remarks = {"Gate locked, all clear.", "No answer on first try, called back."};
         for (int r = 0; r < 2; r++) {
-            TextView t = FragmentCallingListTest.row(rv, r).findViewById(R.id.textViewRemarksDialog);
+            TextView t = Server.row(rv, r).findViewById(R.id.textViewRemarksDialog);
             assertEquals(remarks[r], t.getText().toString());
         }
         TextView none = open("999").findViewById(R.id.textViewNoData);

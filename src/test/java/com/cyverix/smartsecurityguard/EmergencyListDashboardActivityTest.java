@@ -42,7 +42,7 @@ public class EmergencyListDashboardActivityTest {
     }
 
     private static String text(RecyclerView rv, int i) {
-        TextView t = FragmentCallingListTest.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
+        TextView t = Server.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
         return t.getText().toString();
     }
 
@@ -61,7 +61,7 @@ public class EmergencyListDashboardActivityTest {
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Fire Station\n101", text(rv, 0));
 
-        FragmentCallingListTest.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
+        Server.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SystemService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -55,12 +55,9 @@ public class FragmentAppListTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentAppList) list = f.getView().findViewById(R.id.universal_recyclerview);
         }
-        int spec = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 5000, 5000);
         assertEquals(expected.size(), list.getAdapter().getItemCount());
         for (int i = 0; i < expected.size(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = Server.row(list, i);
             assertEquals(expected.get(i), ((TextView) row.findViewById(R.id.textViewAppPackage)).getText().toString());
             if (expected.get(i).equals(ai.packageName)) {
                 assertEquals("Guard Radio", ((TextView) row.findViewById(R.id.textViewAppName)).getText().toString());

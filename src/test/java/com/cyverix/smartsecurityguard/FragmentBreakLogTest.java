@@ -42,13 +42,10 @@ public class FragmentBreakLogTest {
     public void showsTheEmployeesBreaks() throws Exception {
         RecyclerView list = page("EMP001").findViewById(R.id.universal_recyclerview);
         Server.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 2000, 2000);
         String[][] rows = {{"2024-05-01 12:00:00", "2024-05-01 12:30:00", "Lunch"},
                 {"2024-05-01 16:00:00", "2024-05-01 16:10:00", "Tea break"}};
         for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = Server.row(list, i);
             assertEquals(rows[i][0], text(row, R.id.textViewBreakOnTime));
             assertEquals(rows[i][1], text(row, R.id.textViewBreakOffTime));
             assertEquals(rows[i][2], text(row, R.id.textViewBreakReason));

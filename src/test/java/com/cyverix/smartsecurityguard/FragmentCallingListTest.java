@@ -36,13 +36,6 @@ public class FragmentCallingListTest {
         db.addUser("EMP001", "Arjun Mehta");
     }
 
-    static View row(RecyclerView rv, int i) {
-        int w = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        rv.measure(w, View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     @Test
     public void withoutAssetAndSimNothingIsRequested() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,9 +54,9 @@ public class FragmentCallingListTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         int[] bg = {R.drawable.gradient_red, R.drawable.gradient_blue, R.drawable.gradient_green};
         for (int i = 0; i < 3; i++) {
-            assertEquals(bg[i], shadowOf(row(rv, i).getBackground()).getCreatedFromResId());
+            assertEquals(bg[i], shadowOf(Server.row(rv, i).getBackground()).getCreatedFromResId());
         }
-        View card = row(rv, 0);
+        View card = Server.row(rv, 0);
         assertEquals("Call    :  Main Gate Check",
                 ((TextView) card.findViewById(R.id.textViewCallingListCardViewName)).getText().toString());
 

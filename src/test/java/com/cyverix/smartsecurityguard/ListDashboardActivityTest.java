@@ -44,7 +44,7 @@ public class ListDashboardActivityTest {
     }
 
     private static String name(RecyclerView rv, int i) {
-        TextView t = FragmentCallingListTest.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
+        TextView t = Server.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
         return t.getText().toString();
     }
 
@@ -64,7 +64,7 @@ public class ListDashboardActivityTest {
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Control Room Desk", name(rv, 0));
 
-        FragmentCallingListTest.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
+        Server.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SystemService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

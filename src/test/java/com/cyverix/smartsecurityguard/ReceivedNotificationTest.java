@@ -44,10 +44,7 @@ public class ReceivedNotificationTest {
         }
         RecyclerView rv = list;
         Server.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
-        rv.measure(spec, spec);
-        rv.layout(0, 0, 2000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return Server.row(rv, i);
     }
 
     private static String text(View v, int id) {

@@ -3,6 +3,8 @@ package com.cyverix.smartsecurityguard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.net.BindException;
 import java.net.URL;
@@ -10,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ServerStub;
 
-/** Test helper: the server's stand-in on AppConfig's port, and waiting for Volley's answers. */
+/** Test helper: the server's stand-in on AppConfig's port, waiting for Volley's answers, list rows. */
 final class Server {
     private Server() {
     }
@@ -24,6 +26,14 @@ final class Server {
             // The README's stand-in is already listening there.
         }
         System.setProperty("server.stub.started", "true");
+    }
+
+    /** Lays the list out (room for every row the tests use) and returns row i's view. */
+    static View row(RecyclerView list, int i) {
+        int spec = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 5000, 5000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (at most 10 s). */
