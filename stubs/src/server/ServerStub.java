@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ServerStub {
     private static final DateTimeFormatter REQUEST_DATE =
             DateTimeFormatter.ofPattern("dd-MM-uuuu", Locale.ROOT).withResolverStyle(ResolverStyle.STRICT);
-    // Hours run 00-23: the app's lenient "yyyy-MM-dd hh:mm:ss" parse then keeps the afternoon.
+    // Hours run 00-23, as the app reads them ("yyyy-MM-dd HH:mm:ss").
     private static final DateTimeFormatter CALLING_TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
 

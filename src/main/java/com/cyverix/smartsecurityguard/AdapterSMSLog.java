@@ -97,9 +97,9 @@ public class AdapterSMSLog extends RecyclerView.Adapter<AdapterSMSLog.ViewHolder
                         try{
                             SmsManager smsManager=SmsManager.getDefault();
                             // Sending happens before logging, so a failed send shows no toast and
-                            // writes no log row. An empty body makes sendTextMessage throw, which
-                            // is handled the same way.
-                            smsManager.sendTextMessage(smsLogItem.getSmsNumber(),null,subEditText.getText().toString(),null,null);
+                            // writes no log row. An empty body makes sendMultipartTextMessage
+                            // throw, which is handled the same way.
+                            smsManager.sendMultipartTextMessage(smsLogItem.getSmsNumber(),null,smsManager.divideMessage(subEditText.getText().toString()),null,null);
                             Toast.makeText(context, "Message Sent", Toast.LENGTH_LONG).show();
                             String currentDateTime = currentDateTime();
                             String employee_id = db.getLoggedinUserId();

@@ -180,10 +180,10 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
 
                             // With null sent and delivery intents no result is reported, so
                             // "Message Sent" only means SmsManager accepted the request. An empty
-                            // message makes sendTextMessage throw, which skips both the toast and
-                            // the log entry.
+                            // message makes sendMultipartTextMessage throw, which skips both the
+                            // toast and the log entry.
                             SmsManager smsManager = SmsManager.getDefault();
-                            smsManager.sendTextMessage(listPOJO.getCall_number(), null, subEditText.getText().toString(), null, null);
+                            smsManager.sendMultipartTextMessage(listPOJO.getCall_number(), null, smsManager.divideMessage(subEditText.getText().toString()), null, null);
                             Toast.makeText(context1, "Message Sent", Toast.LENGTH_LONG).show();
 
                             // One timestamp fills both date fields of the SMS log.
@@ -250,14 +250,14 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
     }
 
     /**
-     * Reformats a "yyyy-MM-dd hh:mm:ss" string as "dd-MMM-yyyy,hh:mm aa" with an AM/PM marker. A
+     * Reformats a "yyyy-MM-dd HH:mm:ss" string as "dd-MMM-yyyy,hh:mm aa" with an AM/PM marker. A
      * null or unparseable input returns "" and the card shows only the label.
      */
     private String formatDate(String dateString) {
         String s = "";
         try {
 
-            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sd.parse(dateString);
             SimpleDateFormat sd1 = new SimpleDateFormat("dd-MMM-yyyy,hh:mm aa");
             s = sd1.format(d);

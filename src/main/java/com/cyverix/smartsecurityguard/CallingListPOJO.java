@@ -18,7 +18,7 @@ public class CallingListPOJO {
     private String priority;
     private String call_flag;
     /**
-     * Read by the adapter as "yyyy-MM-dd hh:mm:ss". Any other form shows as blank.
+     * Read by the adapter as "yyyy-MM-dd HH:mm:ss". Any other form shows as blank.
      */
     private String calling_time;
     private String created_date;

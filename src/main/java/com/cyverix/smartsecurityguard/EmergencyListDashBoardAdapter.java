@@ -100,11 +100,12 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<CallingListPOJO> results;
 
                 // An empty query shows the whole list again, as the same object, not a copy.
                 if (charString.isEmpty()) {
 
-                    mListItem2 = mListItem;
+                    results = mListItem;
                 } else {
 
                     List<CallingListPOJO> filteredList = new ArrayList<>();
@@ -121,11 +122,11 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
 
                     }
-                    mListItem2 = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -143,12 +144,11 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
 
     /**
-     * Empties the full list in place. When no filter has made a separate list, mListItem2 is the
-     * same object and empties too. After a non-empty filter, the filtered list keeps its rows
-     * until the next filter pass.
+     * Empties the full list in place and shows it again in place of any filtered list.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
 
@@ -220,14 +220,14 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // sendTextMessage gets no sent or delivery intents, so the toast
-                                // only confirms that the message was handed to SmsManager. The
+                                // sendMultipartTextMessage gets no sent or delivery intents, so the
+                                // toast only confirms that the message was handed to SmsManager. The
                                 // local log is written only if that call returns; on any exception
                                 // nothing is saved and the dialog still closes.
                                 try {
                                     SmsManager smsManager = SmsManager.getDefault();
-                                    smsManager.sendTextMessage(mListItem2.get(position).getCall_number(), null, subEditText
-                                            .getText().toString(), null, null);
+                                    smsManager.sendMultipartTextMessage(mListItem2.get(position).getCall_number(), null, smsManager.divideMessage(subEditText
+                                            .getText().toString()), null, null);
                                     Toast.makeText(context1, "Message Sent", Toast.LENGTH_LONG).show();
                                     String message_sent_at = currentDateTime();
                                     String employee_id = db.getLoggedinUserId();
@@ -325,7 +325,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                                     "0", "0");
                             Log.d("ExceptionINsert", "Inerted");
                         } catch (Exception e) {
-                            Log.d("ExceptionINsert", e.getMessage().toString());
+                            Log.d("ExceptionINsert", String.valueOf(e.getMessage()));
                             e.printStackTrace();
                         }
                     }

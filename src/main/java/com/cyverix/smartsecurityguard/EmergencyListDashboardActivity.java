@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -165,7 +166,7 @@ public class EmergencyListDashboardActivity extends AppCompatActivity {
                 textViewNoData.setVisibility(View.VISIBLE);
                 textViewNoData.setTextSize(18);
                 textViewNoData.setText("No Internet connection available.");
-                textViewNoData.setGravity(4);
+                textViewNoData.setGravity(Gravity.CENTER);
                 adapter.notifyDataSetChanged();
 
                 AlertDialog.Builder builder;
@@ -201,8 +202,9 @@ public class EmergencyListDashboardActivity extends AppCompatActivity {
                 builder.show();
 
             } else {
-                // Cached rows are appended to the list the adapter already holds, so the adapter
-                // shows them without being rebuilt.
+                // Cached rows replace the contents of the list the adapter already holds, so the
+                // adapter shows them without being rebuilt.
+                callingListPOJOGlobal.clear();
                 callingListPOJOGlobal.addAll(db.getEmergencyList());
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -298,7 +300,9 @@ public class EmergencyListDashboardActivity extends AppCompatActivity {
                                 textViewNoData.setVisibility(View.VISIBLE);
                                 textViewNoData.setTextSize(18);
                                 textViewNoData.setText("No Data Available,Try Again Later");
-                                textViewNoData.setGravity(4);
+                                textViewNoData.setGravity(Gravity.CENTER);
+                                pDialog.dismiss();
+                            } else {
                                 pDialog.dismiss();
                             }
 
@@ -316,6 +320,10 @@ public class EmergencyListDashboardActivity extends AppCompatActivity {
                         || error instanceof AuthFailureError || error instanceof ServerError
                         || error instanceof NetworkError || error instanceof ParseError) {
                 }
+                recyclerView.setVisibility(View.GONE);
+                textViewNoData.setVisibility(View.VISIBLE);
+                textViewNoData.setTextSize(18);
+                textViewNoData.setText("No Data Available,Try Again Later");
                 pDialog.dismiss();
                 Log.d("onErrorResponseVolley", error.toString());
 

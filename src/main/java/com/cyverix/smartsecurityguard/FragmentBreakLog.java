@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,8 +156,8 @@ public class FragmentBreakLog extends Fragment {
                             if(status.equalsIgnoreCase("OK"))
                             {
                                 final JSONArray jArr = response.getJSONArray("break_log_list");
-                                // An empty array changes nothing on screen: neither the list nor
-                                // the no-data message is touched.
+                                // An empty array leaves the list empty, so the no-data message
+                                // shows.
                                 if (jArr.length() > 0)  {
                                     for (int i = 0; i < jArr.length(); i++) {
                                         POJOBreakLog POJO_BreakLog = new POJOBreakLog();
@@ -169,7 +170,7 @@ public class FragmentBreakLog extends Fragment {
                                         POJO_BreakLog.setBreakReason(obj.getString("break_reason"));
                                         POJOBreakLog.add(POJO_BreakLog);
                                     }
-
+                                }
                                     if (POJOBreakLog.size() <= 0) {
                                         textViewNoData.setVisibility(View.VISIBLE);
                                         textViewNoData.setText("No Data Available,Try Again Later");
@@ -185,7 +186,6 @@ public class FragmentBreakLog extends Fragment {
                                         recyclerView.invalidate();
                                         recyclerView.setAdapter(adapter);
                                     }
-                                }
                             }
 
                             else if(status.equalsIgnoreCase("Failed"))
@@ -213,14 +213,14 @@ public class FragmentBreakLog extends Fragment {
                     textViewNoData.setVisibility(View.VISIBLE);
                     textViewNoData.setTextSize(18);
                     textViewNoData.setText("No Data Received ,Try Again");
-                    textViewNoData.setGravity(4);
+                    textViewNoData.setGravity(Gravity.CENTER);
                 }
                 // The same message is shown for every error, whatever its type. The recycler
                 // view's visibility is left unchanged.
                 textViewNoData.setVisibility(View.VISIBLE);
                 textViewNoData.setTextSize(18);
                 textViewNoData.setText("No Data Received ,Try Again");
-                textViewNoData.setGravity(4);
+                textViewNoData.setGravity(Gravity.CENTER);
             }
         });
         // Volley's response cache is cleared so the break log is always read fresh from the

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -121,7 +124,7 @@ public class FragmentCallingList extends Fragment {
                 textViewNodata.setVisibility(View.VISIBLE);
                 textViewNodata.setTextSize(18);
                 textViewNodata.setText("Asset ID And SIM Number are Not Assigned");
-                textViewNodata.setGravity(4);
+                textViewNodata.setGravity(Gravity.CENTER);
             }
 
 
@@ -130,7 +133,7 @@ public class FragmentCallingList extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             textViewNodata.setTextSize(18);
             textViewNodata.setText("No Internet connection available.");
-            textViewNodata.setGravity(4);
+            textViewNodata.setGravity(Gravity.CENTER);
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
@@ -163,6 +166,15 @@ public class FragmentCallingList extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // A load still pending is dropped with its dialog, as the answer would find no activity;
+        // onStart loads again.
+        ApplicationController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return AppConfig.URL_CALLING_LIST.equals(request.getUrl());
+            }
+        });
+        if (loading != null) loading.dismiss();
     }
 
 
@@ -232,6 +244,7 @@ public class FragmentCallingList extends Fragment {
                                 jArr = response.getJSONArray("calling_list");
                                 if (jArr.length() > 0) {
                                     textViewNodata.setVisibility(View.GONE);
+                                    mRecyclerView.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < jArr.length(); i++) {
                                         CallingListPOJO callingListPOJO = new CallingListPOJO();
                                         obj = jArr.getJSONObject(i);
@@ -255,10 +268,13 @@ public class FragmentCallingList extends Fragment {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textViewNodata.setTextSize(18);
                                 textViewNodata.setText("No Data Available,Try Again Later");
-                                textViewNodata.setGravity(4);
+                                textViewNodata.setGravity(Gravity.CENTER);
                             }
                         } catch (JSONException e) {
                             loading.dismiss();
+                            mRecyclerView.setVisibility(View.GONE);
+                            textViewNodata.setVisibility(View.VISIBLE);
+                            textViewNodata.setText("No Data Available,Try Again Later");
                             Log.d("NotificationJsonError: ", e.getMessage().toString());
                             e.printStackTrace();
                         }
@@ -268,8 +284,11 @@ public class FragmentCallingList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Dismissed first so the progress dialog does not outlive a failed request; the
-                // error is then logged.
+                // no-data message is then shown and the error logged.
                 loading.dismiss();
+                mRecyclerView.setVisibility(View.GONE);
+                textViewNodata.setVisibility(View.VISIBLE);
+                textViewNodata.setText("No Data Available,Try Again Later");
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {

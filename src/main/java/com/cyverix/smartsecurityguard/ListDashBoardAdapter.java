@@ -99,8 +99,9 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                 // An empty query shows the full list again as the same object; any other query
                 // builds a new list.
                 String charString = charSequence.toString();
+                List<CallingListPOJO> results;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    results = mListItem;
                 } else {
                     List<CallingListPOJO> filteredList = new ArrayList<>();
                     // Matching ignores case and spaces on both sides. For example, the query "jo
@@ -112,10 +113,10 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                             filteredList.add(movie);
                         }
                     }
-                    mListItem2 = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -130,10 +131,11 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
     }
     /**
      * This empties the list the caller passed in, since the adapter keeps that list itself rather
-     * than a copy.
+     * than a copy, and shows that list again in place of any filtered one.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
     @Override
@@ -188,7 +190,7 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                             SmsManager smsManager = SmsManager.getDefault();
                             // The SMS is sent before anything is stored. If any step throws, the
                             // log row is skipped, but the dialog is still cancelled below.
-                            smsManager.sendTextMessage(mListItem2.get(position).getCall_number(), null, subEditText.getText().toString(), null, null);
+                            smsManager.sendMultipartTextMessage(mListItem2.get(position).getCall_number(), null, smsManager.divideMessage(subEditText.getText().toString()), null, null);
                             Toast.makeText(context, "Message Sent",Toast.LENGTH_LONG).show();
                             String created_date_time = currentDateTime();
                             String employee_id = db.getLoggedinUserId();
@@ -297,7 +299,7 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                             db.addCallLog(employee_id,calling_list_id,call_log_name, call_log_in_out_caller_no_,call_log_code,mounted_sim_number,call_log_type,call_log_date,call_log_duration,call_log_sync_flag,call_log_acknowledgement,call_log_recorded_file_name,call_log_recorded_date,call_log_ack_done_flag,"0");
                             Log.d("ExceptionINsert", "Inerted");
                         }catch(Exception ex){
-                            Log.d("ExceptionINsert", ex.getMessage().toString());
+                            Log.d("ExceptionINsert", String.valueOf(ex.getMessage()));
                             ex.printStackTrace();
                         }
                     }

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -185,7 +186,7 @@ public class ListDashboardActivity extends AppCompatActivity {
                 textViewNoData.setVisibility(View.VISIBLE);
                 textViewNoData.setTextSize(18);
                 textViewNoData.setText("No Internet connection available.");
-                textViewNoData.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textViewNoData.setGravity(Gravity.CENTER);
                 adapter.notifyDataSetChanged();
 
                 AlertDialog.Builder builder;
@@ -216,7 +217,8 @@ public class ListDashboardActivity extends AppCompatActivity {
                 });
                 builder.show();
             }else {
-                // Cached rows are appended to the shared list before the adapter is attached.
+                // Cached rows replace the shared list's contents before the adapter is attached.
+                callingListPOJOGlobal.clear();
                 callingListPOJOGlobal.addAll(db.getCallingList());
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -319,7 +321,9 @@ public class ListDashboardActivity extends AppCompatActivity {
                                 textViewNoData.setVisibility(View.VISIBLE);
                                 textViewNoData.setTextSize(18);
                                 textViewNoData.setText("No Data Available,Try Again Later");
-                                textViewNoData.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                textViewNoData.setGravity(Gravity.CENTER);
+                                pDialog.dismiss();
+                            } else {
                                 pDialog.dismiss();
                             }
                         } catch (JSONException e) {
@@ -338,6 +342,10 @@ public class ListDashboardActivity extends AppCompatActivity {
                 } else if (error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
+                recyclerView.setVisibility(View.GONE);
+                textViewNoData.setVisibility(View.VISIBLE);
+                textViewNoData.setTextSize(18);
+                textViewNoData.setText("No Data Available,Try Again Later");
                 pDialog.dismiss();
                 Log.d("onErrorResponseVolley", error.toString());
             }

@@ -99,9 +99,9 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
         }catch (Exception e){}
 
         try {
-            // An empty string or the literal text "null" both mean no attachment. INVISIBLE keeps
-            // the space reserved.
-            if (itemPojo.getReceived_attachment().isEmpty()||itemPojo.getReceived_attachment().equals(null) || itemPojo.getReceived_attachment().equalsIgnoreCase("null") ) {
+            // Null, an empty string or the literal text "null" all mean no attachment. INVISIBLE
+            // keeps the space reserved.
+            if (itemPojo.getReceived_attachment() == null || itemPojo.getReceived_attachment().isEmpty() || itemPojo.getReceived_attachment().equalsIgnoreCase("null") ) {
                 holder.textViewAttachmentCardviewReceivedNotification.setVisibility(View.INVISIBLE);
             }else {
                 holder.textViewAttachmentCardviewReceivedNotification.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -160,7 +161,7 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                                             Log.d("FileDownload", "\t6\t");
                                             urlConnection.setRequestMethod("GET");
                                             Log.d("FileDownload", "\t7\t");
-                                            urlConnection.setDoOutput(true);
+                                            urlConnection.setDoOutput(false);
                                             Log.d("FileDownload", "\t8\t");
                                             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                                             Log.d("FileDownload", "\t9\t");
@@ -199,10 +200,15 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                                             Log.d("FileDownload", "\t14-c\t");
                                             // For status 400 and above HttpURLConnection offers
                                             // only the error stream, and getInputStream would
-                                            // throw.
+                                            // throw. Such an answer is no attachment: the empty
+                                            // file is removed and the download reported failed.
                                             if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                                                 inputStream = urlConnection.getErrorStream();
                                                 Log.d("FileDownload", "\t14-d\t");
+                                                fileOutput.close();
+                                                file.delete();
+                                                urlConnection.disconnect();
+                                                throw new IOException("HTTP " + status);
                                             }
                                             else {
                                                 inputStream = urlConnection.getInputStream();
@@ -219,6 +225,8 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                                                 Log.d("FileDownload", "\t18\t");
                                             }
                                             fileOutput.close();
+                                            inputStream.close();
+                                            urlConnection.disconnect();
                                             Log.d("FileDownload", "\t19\t");
                                             runOnUiThread(new Runnable() {
                                                 @Override

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,8 +132,10 @@ public class ReceivedNotificationFragment extends Fragment
         // The user cannot cancel this dialog, so every branch of the response and error listeners
         // has to dismiss it.
         loading = ProgressDialog.show(getContext(), "Loading", "Please wait...", false, false);
-        // Cleared before the request so that a reload does not append to earlier rows.
+        // Cleared before the request so that a reload does not append to earlier rows; the adapter
+        // showing them is told.
         itemsList.clear();
+        if (listAdapter != null) listAdapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             // The body is {"emp_id": ...}, using the id stored in SQLiteHandler.
@@ -199,7 +202,7 @@ public class ReceivedNotificationFragment extends Fragment
                                     textView_received_notification_Tab.setVisibility(View.VISIBLE);
                                     textView_received_notification_Tab.setTextSize(18);
                                     textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                    textView_received_notification_Tab.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                    textView_received_notification_Tab.setGravity(Gravity.CENTER);
                                 }
                                 loading.dismiss();
                             } else if (status.equalsIgnoreCase("Failed")) {
@@ -207,14 +210,14 @@ public class ReceivedNotificationFragment extends Fragment
                                 textView_received_notification_Tab.setVisibility(View.VISIBLE);
                                 textView_received_notification_Tab.setTextSize(18);
                                 textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                textView_received_notification_Tab.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                textView_received_notification_Tab.setGravity(Gravity.CENTER);
                                 loading.dismiss();
                             } else {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textView_received_notification_Tab.setVisibility(View.VISIBLE);
                                 textView_received_notification_Tab.setTextSize(18);
                                 textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                textView_received_notification_Tab.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                textView_received_notification_Tab.setGravity(Gravity.CENTER);
                                 loading.dismiss();
                             }
 
@@ -234,12 +237,12 @@ public class ReceivedNotificationFragment extends Fragment
                     textView_received_notification_Tab.setVisibility(View.VISIBLE);
                     textView_received_notification_Tab.setTextSize(18);
                     textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                    textView_received_notification_Tab.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                    textView_received_notification_Tab.setGravity(Gravity.CENTER);
                 }
                 textView_received_notification_Tab.setVisibility(View.VISIBLE);
                 textView_received_notification_Tab.setTextSize(18);
                 textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                textView_received_notification_Tab.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textView_received_notification_Tab.setGravity(Gravity.CENTER);
                 Log.d("SingleHisVolleyError", error.toString());
 
             }
@@ -249,14 +252,14 @@ public class ReceivedNotificationFragment extends Fragment
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq, tag_string_req);
     }
     /**
-     * Turns the server pattern "yyyy-MM-dd hh:mm:ss" into a month abbreviation, the day, and
+     * Turns the server pattern "yyyy-MM-dd HH:mm:ss" into a month abbreviation, the day, and
      * 12-hour time with an AM/PM marker, using the default locale. Any parse failure, including
      * null input, returns "".
      */
     private String formatDate(String dateString) {
         String s = "";
         try {
-            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sd.parse(dateString);
             SimpleDateFormat sd1 = new SimpleDateFormat("MMM dd, hh:mm aa");
             s = sd1.format(d);
@@ -266,6 +269,10 @@ public class ReceivedNotificationFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
+        // A load still pending is dropped with its dialog, as the answer would find no context;
+        // onStart loads again.
+        ApplicationController.getInstance().getRequestQueue().cancelAll("req_Received_Notification");
+        if (loading != null) loading.dismiss();
 
     }
 }

@@ -13,7 +13,14 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
+
+import com.android.volley.ServerError;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +63,12 @@ public class EmergencyListDashboardActivityTest {
         assertEquals("Police Control Room", db.getEmergencyList().get(0).getCall_name());
         assertEquals(3, rv.getAdapter().getItemCount());
 
+        // The filter's worker-thread half leaves the shown rows alone until it publishes.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) rv.getAdapter()).getFilter(), "fire");
+        assertEquals(3, rv.getAdapter().getItemCount());
+
         SearchView sv = a.findViewById(R.id.action_search);
         sv.setQuery("FIRE station", false);
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
@@ -85,5 +98,17 @@ public class EmergencyListDashboardActivityTest {
         assertEquals("No Connection", title.getText().toString());
         assertEquals("No Internet connection available.",
                 ((TextView) a.findViewById(R.id.textViewNoData)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestSaysSoInsteadOfABlankScreen() throws Exception {
+        Server.answerWith(r -> {
+            throw new ServerError();
+        });
+        EmergencyListDashboardActivity a = open();
+        TextView noData = a.findViewById(R.id.textViewNoData);
+        Server.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Data Available,Try Again Later", noData.getText().toString());
+        assertEquals(View.VISIBLE, noData.getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.cyverix.smartsecurityguard;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -10,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ public class FragmentSMSLogTest {
     @Before
     public void setUp() throws Exception {
         Server.start();
+        Server.withSmsService();
     }
 
     @Test
@@ -43,14 +47,17 @@ public class FragmentSMSLogTest {
                 .findViewById(R.id.universal_recyclerview);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.messageRely).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialogEditText)).setText("on my way");
+        String reply = String.join(" ", Collections.nCopies(30, "on my way."));
+        ((EditText) dialog.findViewById(R.id.dialogEditText)).setText(reply);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals(asList("100", "on my way"), asList(sent.getDestinationAddress(), sent.getText()));
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("100", sent.getDestinationAddress());
+        assertTrue(sent.getParts().size() > 1);
+        assertEquals(reply, String.join("", sent.getParts()));
 
         controller.pause().resume();
-        assertEquals(asList("on my way", "fire drill", "hello"),
+        assertEquals(asList(reply, "fire drill", "hello"),
                 CallLogTabsTest.page(activity, 4, R.id.textViewSMSContent));
     }
 }

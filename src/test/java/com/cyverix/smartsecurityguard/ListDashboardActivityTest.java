@@ -15,7 +15,13 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
+
+import com.android.volley.NetworkResponse;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,12 @@ public class ListDashboardActivityTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Site Supervisor", name(rv, 0));
 
+        // The filter's worker-thread half leaves the shown rows alone until it publishes.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) rv.getAdapter()).getFilter(), "control");
+        assertEquals(3, rv.getAdapter().getItemCount());
+
         SearchView sv = a.findViewById(R.id.action_search);
         sv.setQuery("CONTROL room", false);
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
@@ -92,11 +104,17 @@ public class ListDashboardActivityTest {
     }
 
     @Test
-    public void anEmptyServerListClosesTheLoadingDialog() throws Exception {
+    public void anEmptyListOrAnUnknownStatusClosesTheLoadingDialog() throws Exception {
         db.addUser("EMP002", "Priya Nair");
         open();
         Dialog loading = ShadowDialog.getLatestDialog();
         Server.await(() -> !loading.isShowing());
         assertFalse("Loading dialog left open", loading.isShowing());
+
+        Server.answerWith(r -> new NetworkResponse("{\"status\":\"Busy\"}".getBytes()));
+        open();
+        Dialog busy = ShadowDialog.getLatestDialog();
+        Server.await(() -> !busy.isShowing());
+        assertFalse("Loading dialog left open", busy.isShowing());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Received notifications: the list, the details screen, its read receipt and its download. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,7 @@ public class ReceivedNotificationTest {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(5);
         assertEquals("Duty roster updated", text(card(main, 0), R.id.textViewUserNameListReceivedNotification));
         assertEquals("Gate 2 closed", text(card(main, 1), R.id.textViewUserNameListReceivedNotification));
+        assertEquals("May 02, 12:40 PM", text(card(main, 1), R.id.textViewTimeDateReceivedNotificationList));
 
         boolean[] receipt = {false};
         ApplicationController.getInstance().getRequestQueue().addRequestFinishedListener(
@@ -92,5 +95,32 @@ public class ReceivedNotificationTest {
         assertTrue(view.getData().toString().startsWith("content://com.cyverix.smartsecurityguard.provider/"));
 
         assertEquals(View.INVISIBLE, open(main, 1).findViewById(R.id.buttonDownloadAttachmentReceivedNotificationDetails).getVisibility());
+    }
+
+    @Test
+    public void anAttachmentTheServerLacksIsReportedAndNeitherKeptNorOpened() throws Exception {
+        Intent intent = new Intent(app, ReceivedNotificationDetailsActivity.class).putExtra("id", "401")
+                .putExtra("attachment", AppConfig.SERVER_URL + "files/missing.txt");
+        ReceivedNotificationDetailsActivity details =
+                Robolectric.buildActivity(ReceivedNotificationDetailsActivity.class, intent).setup().get();
+        details.findViewById(R.id.buttonDownloadAttachmentReceivedNotificationDetails).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Error"));
+        assertEquals("missing.txt   File Download Error And Cannot be Opened", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/missing.txt").exists());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheListArrivesIsNotUpdatedAfterwards() throws Exception {
+        CountDownLatch answers = Server.holdAnswers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(5);
+        RecyclerView list = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReceivedNotificationFragment) list = f.getView().findViewById(R.id.universal_recyclerview);
+        }
+        Server.leaveBeforeTheAnswer(controller, answers, AppConfig.URL_RECEIVED_NOTIFICATIONS_LIST);
+        assertNull(list.getAdapter());
     }
 }

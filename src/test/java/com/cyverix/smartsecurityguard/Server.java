@@ -1,18 +1,34 @@
 package com.cyverix.smartsecurityguard;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ServerStub;
 
-/** Test helper: the server's stand-in on AppConfig's port, waiting for Volley's answers, list rows. */
+/** Test helper: the server's stand-in on AppConfig's port or another answer, waiting for Volley, list rows. */
 final class Server {
     private Server() {
     }
@@ -26,6 +42,47 @@ final class Server {
             // The README's stand-in is already listening there.
         }
         System.setProperty("server.stub.started", "true");
+    }
+
+    /** From now on every request of this test's app gets what the given network gives. */
+    static void answerWith(Network network) throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), network);
+        queue.start();
+        Field f = ApplicationController.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        f.set(ApplicationController.getInstance(), queue);
+    }
+
+    /** Holds every request of this test's app until the returned latch opens, then asks the stand-in. */
+    static CountDownLatch holdAnswers() throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        Network standIn = new BasicNetwork(new HurlStack());
+        answerWith(r -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new VolleyError(e);
+            }
+            return standIn.performRequest(r);
+        });
+        return open;
+    }
+
+    /** Leaves the screen while its request to url is held, then lets the answer come; fails if it never ends. */
+    static void leaveBeforeTheAnswer(ActivityController<?> screen, CountDownLatch answers, String url) throws Exception {
+        boolean[] done = {false};
+        ApplicationController.getInstance().getRequestQueue().addRequestFinishedListener(
+                r -> done[0] |= r.getUrl().equals(url));
+        screen.pause().stop().destroy();
+        answers.countDown();
+        await(() -> done[0]);
+        assertTrue("The request to " + url + " never ended", done[0]);
+    }
+
+    /** Gives Robolectric's device the SMS service of a phone, which SmsManager.divideMessage asks. */
+    static void withSmsService() {
+        TelephonyManager.disableServiceHandleCaching();
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
     }
 
     /** Lays the list out (room for every row the tests use) and returns row i's view. */
