@@ -14,13 +14,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.android.volley.ServerError;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +61,7 @@ public class EmergencyListDashboardActivityTest {
         assertEquals(3, rv.getAdapter().getItemCount());
 
         // The filter's worker-thread half leaves the shown rows alone until it publishes.
-        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
-        filtering.setAccessible(true);
-        filtering.invoke(((Filterable) rv.getAdapter()).getFilter(), "fire");
+        Server.filterWithoutPublishing(rv, "fire");
         assertEquals(3, rv.getAdapter().getItemCount());
 
         SearchView sv = a.findViewById(R.id.action_search);

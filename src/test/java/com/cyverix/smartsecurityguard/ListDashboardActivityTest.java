@@ -15,13 +15,10 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,9 +63,7 @@ public class ListDashboardActivityTest {
         assertEquals("Site Supervisor", name(rv, 0));
 
         // The filter's worker-thread half leaves the shown rows alone until it publishes.
-        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
-        filtering.setAccessible(true);
-        filtering.invoke(((Filterable) rv.getAdapter()).getFilter(), "control");
+        Server.filterWithoutPublishing(rv, "control");
         assertEquals(3, rv.getAdapter().getItemCount());
 
         SearchView sv = a.findViewById(R.id.action_search);

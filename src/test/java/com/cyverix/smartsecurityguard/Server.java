@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
@@ -17,6 +19,7 @@ import com.android.volley.toolbox.NoCache;
 import com.android.internal.telephony.ISms;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -83,6 +86,13 @@ final class Server {
     static void withSmsService() {
         TelephonyManager.disableServiceHandleCaching();
         ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
+    }
+
+    /** Runs only the half of the list's filter that Android runs on a worker thread: nothing is published. */
+    static void filterWithoutPublishing(RecyclerView list, String query) throws Exception {
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) list.getAdapter()).getFilter(), query);
     }
 
     /** Lays the list out (room for every row the tests use) and returns row i's view. */
