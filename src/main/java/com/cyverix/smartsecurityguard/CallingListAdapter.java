@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.ViewHolder> {
     private List<CallingListPOJO> mListItem;
-    Context context1;
+    Context context;
     private ImageLoader imageLoader;
     private SessionManager session;
     private SQLiteHandler db;
@@ -43,14 +43,14 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
 
     //Constructor
     public CallingListAdapter(Context context, List<CallingListPOJO> listItems) {
-        context1 = context;
+        this.context = context;
         // The caller's list is kept by reference, not copied, so clear() and any outside change to
         // that list affect the same object.
         mListItem = listItems;
-        // The database and session handlers get the application context. context1 itself is still
+        // The database and session handlers get the application context. context itself is still
         // used for inflating views, building dialogs and starting activities.
-        db = new SQLiteHandler(context1.getApplicationContext());
-        session = new SessionManager(context1.getApplicationContext());
+        db = new SQLiteHandler(context.getApplicationContext());
+        session = new SessionManager(context.getApplicationContext());
 
     }
 
@@ -70,7 +70,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
     @Override
     public CallingListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //to display card view
-        View v = LayoutInflater.from(context1).
+        View v = LayoutInflater.from(context).
                 inflate(R.layout.card_view_calling_list_layout, parent, false);
 
 
@@ -104,12 +104,12 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
         holder.textViewCallingPriority.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context1, CallingHistoryForIDActivity.class);
+                Intent i = new Intent(context, CallingHistoryForIDActivity.class);
                 i.putExtra("calling_list_id", listPOJO.getId());
                 i.putExtra("calling_list_name", listPOJO.getCall_name());
                 i.putExtra("emp_id",db.getLoggedinUserId());
 
-                context1.startActivity(i);
+                context.startActivity(i);
             }
         });
 
@@ -121,7 +121,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
                 // the name and time above already were.
                 String uri = "tel:" + listPOJO.getCall_number();
                 db.add_name_calling_time_calling_list(listPOJO.getCall_name(),listPOJO.getCalling_time());
-                context1.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
+                context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
 
                 String emp_id = db.getLoggedinUserId();
                 String calling_id = listPOJO.getId();
@@ -136,7 +136,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
                 String record_created_date = currentDateTime();
                 // The log key is the device ANDROID_ID, an underscore, then a random string.
                 String randomNumber = AppConfig.getRandomAlphanumericString();
-                String uuid = Settings.Secure.getString(context1.getContentResolver(),
+                String uuid = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 randomNumber = uuid+"_"+randomNumber;
 
@@ -161,11 +161,11 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
             public void onClick(View v) {
 
 
-                LayoutInflater inflater = LayoutInflater.from(context1);
+                LayoutInflater inflater = LayoutInflater.from(context);
                 View subView = inflater.inflate(R.layout.custom_message_dialog, null);
                 final EditText subEditText = (EditText)subView.findViewById(R.id.dialogEditText);
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context1);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
                 alertDialogBuilder.setTitle("Send Message to");
                 alertDialogBuilder.setMessage(listPOJO.getCall_name());
@@ -184,7 +184,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
                             // toast and the log entry.
                             SmsManager smsManager = SmsManager.getDefault();
                             smsManager.sendMultipartTextMessage(listPOJO.getCall_number(), null, smsManager.divideMessage(subEditText.getText().toString()), null, null);
-                            Toast.makeText(context1, "Message Sent", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Message Sent", Toast.LENGTH_LONG).show();
 
                             // One timestamp fills both date fields of the SMS log.
                             String currentDateTime = currentDateTime();

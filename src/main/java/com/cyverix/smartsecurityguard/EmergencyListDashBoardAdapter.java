@@ -42,14 +42,14 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
     private List<CallingListPOJO> mListItem;
     private List<CallingListPOJO> mListItem2;
-    Context context1;
+    Context context;
 
     private SQLiteHandler db;
     private SessionManager session;
     private ImageLoader imageLoader;
 
     public EmergencyListDashBoardAdapter(Context context, List<CallingListPOJO> mListItem) {
-        context1 = context;
+        this.context = context;
         if (this.mListItem == null) {
             this.mListItem = mListItem;
             mListItem2 = mListItem;
@@ -88,8 +88,8 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
             result.dispatchUpdatesTo(this);
         }
 
-        this.db = new SQLiteHandler(context1.getApplicationContext());
-        this.session = new SessionManager(context1.getApplicationContext());
+        this.db = new SQLiteHandler(context.getApplicationContext());
+        this.session = new SessionManager(context.getApplicationContext());
 
     }
 
@@ -154,7 +154,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context1).inflate(R.layout.card, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.card, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -165,7 +165,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
         // one text view, split onto two lines.
         holder.textViewNotificationSubject.setText(mListItem2.get(position).getCall_name() + "\n" + mListItem2
                 .get(position).getCall_number());
-        holder.cardViewNotificationList.setCardBackgroundColor(context1.getResources().getColor(R.color.material_green));
+        holder.cardViewNotificationList.setCardBackgroundColor(context.getResources().getColor(R.color.material_green));
         holder.textViewCallingPriority.setVisibility(View.GONE);
         holder.textViewMessageIcon.setVisibility(View.GONE);
 
@@ -177,13 +177,13 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent(context1, CallingHistoryForIDActivity.class);
+                Intent i = new Intent(context, CallingHistoryForIDActivity.class);
                 // Every listener here reads mListItem2 by the bound position when it is clicked,
                 // so it sees whatever list the last filter published.
                 i.putExtra("calling_list_id", mListItem2.get(position).getId());
                 i.putExtra("calling_list_name", mListItem2.get(position).getCall_name());
                 i.putExtra("emp_id", db.getLoggedinUserId());
-                context1.startActivity(i);
+                context.startActivity(i);
 
             }
         });
@@ -201,14 +201,14 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
             public void onClick(View view) {
                 // inflate the message input view
-                LayoutInflater li = LayoutInflater.from(context1);
+                LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.custom_message_dialog, null);
 
                 final EditText subEditText = (EditText) promptsView.findViewById(R.id.dialogEditText);
 
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                        context1);
+                        context);
 
                 alertDialog.setTitle("Send Message to");
                 alertDialog.setMessage(mListItem2.get(position).getCall_name());
@@ -228,7 +228,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                                     SmsManager smsManager = SmsManager.getDefault();
                                     smsManager.sendMultipartTextMessage(mListItem2.get(position).getCall_number(), null, smsManager.divideMessage(subEditText
                                             .getText().toString()), null, null);
-                                    Toast.makeText(context1, "Message Sent", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, "Message Sent", Toast.LENGTH_LONG).show();
                                     String message_sent_at = currentDateTime();
                                     String employee_id = db.getLoggedinUserId();
                                     String message_sent_to_id = mListItem2.get(position).getId();
@@ -276,9 +276,9 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
         // The custom dialog style is applied only on API 21 and above; older devices get the
         // default builder theme.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            dialog = new AlertDialog.Builder(context1, R.style.AppCompatAlertDialogStyle);
+            dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         } else {
-            dialog = new AlertDialog.Builder(context1);
+            dialog = new AlertDialog.Builder(context);
         }
         dialog.setTitle("Call")
                 .setMessage("Are you sure you want to call " + name + " ?")
@@ -290,11 +290,11 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
                         // SystemService is started before the call activity, so it is already
                         // requested when the dialer takes the foreground.
-                        Intent i = new Intent(context1, SystemService.class);
-                        context1.startService(i);
+                        Intent i = new Intent(context, SystemService.class);
+                        context.startService(i);
                         // ACTION_CALL places the call straight away with no dialer confirmation;
                         // the app needs the CALL_PHONE permission for this.
-                        context1.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(dial)));
+                        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(dial)));
 
                         String emp_id = db.getLoggedinUserId();
                         String calling_id = "";
@@ -309,7 +309,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                         String record_created_date = currentDateTime();
 
                         String RandomVal = AppConfig.getRandomAlphanumericString();
-                        String android_id = Settings.Secure.getString(context1.getContentResolver(),
+                        String android_id = Settings.Secure.getString(context.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
 
                         // Joins the device ANDROID_ID with a random suffix, so two calls from the
@@ -383,7 +383,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
         try {
             // turn off screen
             Class<?> c = Class.forName("android.os.PowerManager");
-            PowerManager mPowerManager = (PowerManager) context1.getSystemService(Context.POWER_SERVICE);
+            PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals("goToSleep")) {
                     m.setAccessible(true);

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class FragmentCallLogIncoming extends Fragment {
     int i;
-    RecyclerView.LayoutManager recyclerViewLayoutManager1;
-    RecyclerView.Adapter adapter1;
-    RecyclerView recyclerView1;
+    RecyclerView.LayoutManager recyclerViewLayoutManager;
+    RecyclerView.Adapter adapter;
+    RecyclerView recyclerView;
     TextView textViewNoData;
     List<CallLogPOJO> callLogItemsList = new ArrayList<>();
     public static final String PHONE_ACCOUNT_COMPONENT_NAME = "subscription_component_name";
@@ -33,10 +33,10 @@ public class FragmentCallLogIncoming extends Fragment {
 
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
         textViewNoData = view.findViewById(R.id.textViewNoData);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
 
-        recyclerViewLayoutManager1 = new GridLayoutManager(getActivity(),1);
-        recyclerView1.setLayoutManager(recyclerViewLayoutManager1);
+        recyclerViewLayoutManager = new GridLayoutManager(getActivity(),1);
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
         Log.d("DeviceDetailsActivity", "onCreate()-If");
         db = new SQLiteHandler(getActivity());
         Log.d("DeviceDetailsActivity", "onCreate()-If");
@@ -50,13 +50,13 @@ public class FragmentCallLogIncoming extends Fragment {
             textViewNoData.setVisibility(View.VISIBLE);
             textViewNoData.setText("No Data Available,Try Again Later");
             textViewNoData.setTextSize(18);
-            recyclerView1.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
 
         } else {
             textViewNoData.setVisibility(View.GONE);
-            recyclerView1.setVisibility(View.VISIBLE);
-            adapter1 = new CallLogAdapter(getActivity(), callLogItemsList);
-            recyclerView1.setAdapter(adapter1);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new CallLogAdapter(getActivity(), callLogItemsList);
+            recyclerView.setAdapter(adapter);
         }
 
         return view;

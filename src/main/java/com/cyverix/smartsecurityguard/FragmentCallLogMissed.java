@@ -19,9 +19,9 @@ import java.util.List;
 public class FragmentCallLogMissed extends Fragment {
 
     int i;
-    RecyclerView.LayoutManager recyclerViewLayoutManager1;
-    RecyclerView.Adapter adapter1;
-    RecyclerView recyclerView1;
+    RecyclerView.LayoutManager recyclerViewLayoutManager;
+    RecyclerView.Adapter adapter;
+    RecyclerView recyclerView;
     TextView textViewNoData;
     List<CallLogPOJO> callLogItemsList = new ArrayList<>();
     SQLiteHandler db;
@@ -30,10 +30,10 @@ public class FragmentCallLogMissed extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
-        recyclerViewLayoutManager1 = new GridLayoutManager(getActivity(), 1);
+        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
         textViewNoData = view.findViewById(R.id.textViewNoData);
-        recyclerView1.setLayoutManager(recyclerViewLayoutManager1);
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
 
         db = new SQLiteHandler(getActivity());
@@ -46,13 +46,13 @@ public class FragmentCallLogMissed extends Fragment {
             textViewNoData.setVisibility(View.VISIBLE);
             textViewNoData.setText("No Data Available,Try Again Later");
             textViewNoData.setTextSize(18);
-            recyclerView1.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
 
         } else {
             textViewNoData.setVisibility(View.GONE);
-            recyclerView1.setVisibility(View.VISIBLE);
-            adapter1 = new CallLogAdapter(getActivity(), callLogItemsList);
-            recyclerView1.setAdapter(adapter1);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new CallLogAdapter(getActivity(), callLogItemsList);
+            recyclerView.setAdapter(adapter);
         }
         return view;
     }

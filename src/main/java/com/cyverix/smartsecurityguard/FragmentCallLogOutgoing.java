@@ -21,20 +21,20 @@ import java.util.List;
  */
 public class FragmentCallLogOutgoing extends Fragment {
         List<CallLogPOJO> callLogItemsList = new ArrayList<CallLogPOJO>();
-        RecyclerView recyclerView1;
+        RecyclerView recyclerView;
         TextView textViewNoData;
 
-    RecyclerView.Adapter adapter1;
-    RecyclerView.LayoutManager recyclerViewLayoutManager1;
+    RecyclerView.Adapter adapter;
+    RecyclerView.LayoutManager recyclerViewLayoutManager;
     int i;
     SQLiteHandler db;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
         textViewNoData=(TextView)view.findViewById(R.id.textViewNoData);
-        recyclerViewLayoutManager1 = new GridLayoutManager(getActivity(), 1);
-        recyclerView1.setLayoutManager(recyclerViewLayoutManager1);
+        recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
         db = new SQLiteHandler(getActivity());
         Log.d("DeviceDetailsActivity", "onCreate()-If");
         callLogItemsList = db.getDialedCall();
@@ -42,14 +42,14 @@ public class FragmentCallLogOutgoing extends Fragment {
         if (callLogItemsList.size()>0 )
         {
             textViewNoData.setVisibility(View.GONE);
-            recyclerView1.setVisibility(View.VISIBLE);
-            adapter1 = new CallLogAdapter(getActivity(), callLogItemsList);
-            recyclerView1.setAdapter(adapter1);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new CallLogAdapter(getActivity(), callLogItemsList);
+            recyclerView.setAdapter(adapter);
         }else {
             textViewNoData.setVisibility(View.VISIBLE);
             textViewNoData.setText("No Data Available,Try Again Later");
             textViewNoData.setTextSize(18);
-            recyclerView1.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
 
         return view;
@@ -132,8 +132,8 @@ public class FragmentCallLogOutgoing extends Fragment {
                     break;
 
             }
-            adapter1 = new CallLogAdapter(getActivity(), callLogItemsList);
-            recyclerView1.setAdapter(adapter1);
+            adapter = new CallLogAdapter(getActivity(), callLogItemsList);
+            recyclerView.setAdapter(adapter);
         }
         managedCursor.close();
     }

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNotificationAdapter.ViewHolder> {
 
-    Context context1;
+    Context context;
     private ImageLoader imageLoader;
 
     private List<ReceivedNotificationPOJO> mListItem;
 
     public ReceivedNotificationAdapter(Context context, List<ReceivedNotificationPOJO> mListItem) {
-        this.context1 = context;
+        this.context = context;
         this.mListItem = mListItem;
     }
 
@@ -64,7 +64,7 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context1).inflate(R.layout.card_view_received_notification, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.card_view_received_notification, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -77,7 +77,7 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
         final ReceivedNotificationPOJO itemPojo = mListItem.get(position);
         Log.d("onBindViewHolder",itemPojo.toString());
 
-        imageLoader = CustomVolleyRequest.getInstance(context1).getImageLoader();
+        imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
 
         holder.textViewToUser.setText(itemPojo.getReceived_title());
         holder.textViewMessage.setText(itemPojo.getReceived_message());
@@ -85,7 +85,7 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
 
         // The attachment indicator is drawn with the FontAwesome font from assets. The font is
         // loaded again on every bind.
-        Typeface myFont = Typeface.createFromAsset(context1.getAssets(), "fontawesome-webfont.ttf");
+        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         holder.textViewAttachmentCardviewReceivedNotification.setTypeface(myFont);
 
         try {
@@ -115,7 +115,7 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(context1,ReceivedNotificationDetailsActivity.class);
+                Intent intent = new Intent(context,ReceivedNotificationDetailsActivity.class);
                 intent.putExtra("id",itemPojo.getReceived_id());
                 intent.putExtra("user_id",itemPojo.getReceived_user_id());
                 intent.putExtra("user_name",itemPojo.getReceived_user_name());
@@ -128,7 +128,7 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
                 intent.putExtra("attachment",itemPojo.getReceived_attachment());
                 intent.putExtra("created_date",itemPojo.getReceived_created_date());
                 intent.putExtra("read_status",itemPojo.getReceived_notification_read_status());
-                context1.startActivity(intent);
+                context.startActivity(intent);
 
 
             }

@@ -309,10 +309,10 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
     private void sendReadReport()
     {
         String tag_string_req = "req_logout";
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("notification_id", id);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("notification_id", id);
         com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(
-                AppConfig.URL_RECEIVED_NOTIFICATIONS_READ_RECEIPT, new JSONObject(params2),
+                AppConfig.URL_RECEIVED_NOTIFICATIONS_READ_RECEIPT, new JSONObject(params),
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
