@@ -86,18 +86,18 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
 
         Log.d("onBindViewHolder", listPOJO.toString());
 
-        holder.textViewNotificationSubject.setText("Call    :  "+listPOJO.getCall_name());
+        holder.textViewCallingListName.setText("Call    :  "+listPOJO.getCall_name());
 
-        holder.textViewNotificationTimeDate.setText("Calling Time    :  " + formatDate(listPOJO.getCalling_time()));
+        holder.textViewCallingTimeDate.setText("Calling Time    :  " + formatDate(listPOJO.getCalling_time()));
 
         // Only "1", "2" and "3" set a background (red, blue, green). Any other value leaves
         // whatever background the card already had. A null priority throws here.
         if (listPOJO.getPriority().equalsIgnoreCase("1"))
-            holder.cardViewNotificationList.setBackgroundResource(R.drawable.gradient_red);
+            holder.cardViewCallingList.setBackgroundResource(R.drawable.gradient_red);
         else if (listPOJO.getPriority().equalsIgnoreCase("2"))
-            holder.cardViewNotificationList.setBackgroundResource(R.drawable.gradient_blue);
+            holder.cardViewCallingList.setBackgroundResource(R.drawable.gradient_blue);
         else if (listPOJO.getPriority().equalsIgnoreCase("3"))
-            holder.cardViewNotificationList.setBackgroundResource(R.drawable.gradient_green);
+            holder.cardViewCallingList.setBackgroundResource(R.drawable.gradient_green);
 
         // Opens the history for this entry, passing its id, its name and the logged-in employee
         // id.
@@ -280,9 +280,9 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
 
         //to cache views for recycling
 
-        public CardView cardViewNotificationList;
-        public NetworkImageView imageViewNotification;
-        public TextView textViewNotificationSubject, textViewNotificationTimeDate, textViewCallIcon, textViewMessageIcon;
+        public CardView cardViewCallingList;
+        public NetworkImageView imageViewCallingList;
+        public TextView textViewCallingListName, textViewCallingTimeDate, textViewCallIcon, textViewMessageIcon;
         public Button textViewCallingPriority;
 
         public ViewHolder(View v) {
@@ -292,9 +292,9 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
             // Loaded from assets once per created holder, not per bind.
             typeFace= Typeface.createFromAsset(v.getContext().getAssets(), "fontawesome-webfont.ttf");
 
-            cardViewNotificationList = (CardView) v.findViewById(R.id.cardViewEnquiryList);
-            imageViewNotification = (NetworkImageView) v.findViewById(R.id.imageViewCallingListCardView);
-            textViewNotificationSubject = (TextView) v.findViewById(R.id.textViewCallingListCardViewName);
+            cardViewCallingList = (CardView) v.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = (NetworkImageView) v.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = (TextView) v.findViewById(R.id.textViewCallingListCardViewName);
 
             textViewCallIcon = (TextView)v.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
@@ -302,7 +302,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
             textViewMessageIcon = (TextView)v.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
 
-            textViewNotificationTimeDate = (TextView) v.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingTimeDate = (TextView) v.findViewById(R.id.textViewCallingTimeDate);
             textViewCallingPriority = (Button) v.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
         }

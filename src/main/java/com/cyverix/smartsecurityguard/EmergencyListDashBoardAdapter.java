@@ -76,9 +76,9 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
-                    CallingListPOJO newMovie = EmergencyListDashBoardAdapter.this.mListItem.get(oldItemPosition);
-                    CallingListPOJO oldMovie = mListItem.get(newItemPosition);
-                    return newMovie.getCall_name() == oldMovie.getCall_name();
+                    CallingListPOJO oldItem = EmergencyListDashBoardAdapter.this.mListItem.get(oldItemPosition);
+                    CallingListPOJO newItem = mListItem.get(newItemPosition);
+                    return oldItem.getCall_name() == newItem.getCall_name();
 
                 }
             });
@@ -110,14 +110,14 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
 
                     List<CallingListPOJO> filteredList = new ArrayList<>();
 
-                    for (CallingListPOJO movie : mListItem) {
+                    for (CallingListPOJO item : mListItem) {
 
                         // Matching ignores case and all spaces on both sides, so the query "ramk"
                         // matches the name "Ram Kumar".
-                        if (movie.getCall_name().toLowerCase().replaceAll(" ", "").contains(charString.toLowerCase()
+                        if (item.getCall_name().toLowerCase().replaceAll(" ", "").contains(charString.toLowerCase()
                                 .replaceAll(" ", ""))) {
 
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
 
 
@@ -163,9 +163,9 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Rows always show the filtered list, mListItem2, never mListItem; name and number share
         // one text view, split onto two lines.
-        holder.textViewNotificationSubject.setText(mListItem2.get(position).getCall_name() + "\n" + mListItem2
+        holder.textViewCallingListName.setText(mListItem2.get(position).getCall_name() + "\n" + mListItem2
                 .get(position).getCall_number());
-        holder.cardViewNotificationList.setCardBackgroundColor(context.getResources().getColor(R.color.material_green));
+        holder.cardViewCallingList.setCardBackgroundColor(context.getResources().getColor(R.color.material_green));
         holder.textViewCallingPriority.setVisibility(View.GONE);
         holder.textViewMessageIcon.setVisibility(View.GONE);
 
@@ -397,10 +397,10 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public CardView cardViewNotificationList;
-        public TextView textViewNotificationSubject, textViewCallIcon, textViewMessageIcon,
-                textViewNotificationTimeDate;
-        public NetworkImageView imageViewNotification;
+        public CardView cardViewCallingList;
+        public TextView textViewCallingListName, textViewCallIcon, textViewMessageIcon,
+                textViewCallingTimeDate;
+        public NetworkImageView imageViewCallingList;
         public Button textViewCallingPriority;
 
         Typeface typeFace;
@@ -410,14 +410,14 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
             // Loads the icon font from assets once for each holder; the call, message and priority
             // views show their icon glyphs through it.
             typeFace = Typeface.createFromAsset(view.getContext().getAssets(), "fontawesome-webfont.ttf");
-            cardViewNotificationList = (CardView) view.findViewById(R.id.cardViewEnquiryList);
-            imageViewNotification = (NetworkImageView) view.findViewById(R.id.imageViewCallingListCardView);
-            textViewNotificationSubject = (TextView) view.findViewById(R.id.textViewCallingListCardViewName);
+            cardViewCallingList = (CardView) view.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = (NetworkImageView) view.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = (TextView) view.findViewById(R.id.textViewCallingListCardViewName);
             textViewCallIcon = (TextView) view.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
             textViewMessageIcon = (TextView) view.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
-            textViewNotificationTimeDate = (TextView) view.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingTimeDate = (TextView) view.findViewById(R.id.textViewCallingTimeDate);
             textViewCallingPriority = (Button) view.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
 

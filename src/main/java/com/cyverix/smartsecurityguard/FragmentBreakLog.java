@@ -48,7 +48,7 @@ public class FragmentBreakLog extends Fragment {
      * The adapter is given this list. It is cleared at the start of each fetch and refilled from
      * the response.
      */
-    List<POJOBreakLog> POJOBreakLog= new ArrayList<>();
+    List<POJOBreakLog> breakLogList= new ArrayList<>();
     ProgressDialog loading;
     SQLiteHandler db;
 
@@ -69,7 +69,7 @@ public class FragmentBreakLog extends Fragment {
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(),1);
 
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        adapter = new AdapterBreakLog(getActivity(),POJOBreakLog);
+        adapter = new AdapterBreakLog(getActivity(),breakLogList);
 
         db = new SQLiteHandler(getActivity());
         boolean check_internet = AppConfig.isOnline(getActivity());
@@ -80,10 +80,10 @@ public class FragmentBreakLog extends Fragment {
         if (check_internet)
         {
 
-            if (POJOBreakLog.size() > 0) {
+            if (breakLogList.size() > 0) {
                 adapter.notifyDataSetChanged();
             }
-            getCallingData();
+            getBreakLogData();
         }
         else {
 
@@ -122,11 +122,11 @@ public class FragmentBreakLog extends Fragment {
     }
 
 
-    public void getCallingData() {
+    public void getBreakLogData() {
         // Non-cancelable progress dialog. The response listener dismisses it on entry, and the
         // error listener dismisses it as well.
         loading = ProgressDialog.show(getContext(), "Loading", "Please wait...", false, false);
-        POJOBreakLog.clear();
+        breakLogList.clear();
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -160,18 +160,18 @@ public class FragmentBreakLog extends Fragment {
                                 // shows.
                                 if (jArr.length() > 0)  {
                                     for (int i = 0; i < jArr.length(); i++) {
-                                        POJOBreakLog POJO_BreakLog = new POJOBreakLog();
+                                        POJOBreakLog breakLog = new POJOBreakLog();
                                         JSONObject obj = jArr.getJSONObject(i);
 
-                                        POJO_BreakLog.setBreakId(obj.getString("id"));
-                                        POJO_BreakLog.setBreakEmpId(obj.getString("emp_id"));
-                                        POJO_BreakLog.setBreakOnTime(obj.getString("break_on_time"));
-                                        POJO_BreakLog.setBreakOffTime(obj.getString("break_off_time"));
-                                        POJO_BreakLog.setBreakReason(obj.getString("break_reason"));
-                                        POJOBreakLog.add(POJO_BreakLog);
+                                        breakLog.setBreakId(obj.getString("id"));
+                                        breakLog.setBreakEmpId(obj.getString("emp_id"));
+                                        breakLog.setBreakOnTime(obj.getString("break_on_time"));
+                                        breakLog.setBreakOffTime(obj.getString("break_off_time"));
+                                        breakLog.setBreakReason(obj.getString("break_reason"));
+                                        breakLogList.add(breakLog);
                                     }
                                 }
-                                    if (POJOBreakLog.size() <= 0) {
+                                    if (breakLogList.size() <= 0) {
                                         textViewNoData.setVisibility(View.VISIBLE);
                                         textViewNoData.setText("No Data Available,Try Again Later");
                                         textViewNoData.setTextSize(18);
@@ -182,7 +182,7 @@ public class FragmentBreakLog extends Fragment {
                                         // instead of notifying the existing one.
                                         textViewNoData.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        adapter = new AdapterBreakLog(getActivity(),POJOBreakLog);
+                                        adapter = new AdapterBreakLog(getActivity(),breakLogList);
                                         recyclerView.invalidate();
                                         recyclerView.setAdapter(adapter);
                                     }

@@ -48,7 +48,7 @@ public class FragmentCallingList extends Fragment {
 
     private SQLiteHandler db;
     private RecyclerView mRecyclerView;
-    private RecyclerView.Adapter notificationListAdapter;
+    private RecyclerView.Adapter callingListAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
 
     private SessionManager session;
@@ -74,7 +74,7 @@ public class FragmentCallingList extends Fragment {
         callingListPOJOs = new ArrayList<>();
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_calling_list);
-        notificationListAdapter = new CallingListAdapter(getActivity(), callingListPOJOs);
+        callingListAdapter = new CallingListAdapter(getActivity(), callingListPOJOs);
 
         Bundle b = getArguments();
 
@@ -108,7 +108,7 @@ public class FragmentCallingList extends Fragment {
 
         boolean check_internet = AppConfig.isOnline(getActivity());
         if (check_internet == true) {
-            notificationListAdapter.notifyDataSetChanged();
+            callingListAdapter.notifyDataSetChanged();
 
             String asset_id =db.getAssetId();
             String sim_number = db.getMountedSIMNumber();
@@ -260,8 +260,8 @@ public class FragmentCallingList extends Fragment {
                                     mRecyclerView.invalidate();
                                     // A fresh adapter over the filled list is attached only after
                                     // every item has parsed.
-                                    notificationListAdapter = new CallingListAdapter(getActivity(), callingListPOJOs);
-                                    mRecyclerView.setAdapter(notificationListAdapter);
+                                    callingListAdapter = new CallingListAdapter(getActivity(), callingListPOJOs);
+                                    mRecyclerView.setAdapter(callingListAdapter);
                                 }
                             }else if (status.equalsIgnoreCase("Failed")) {
                                 textViewNodata.setVisibility(View.VISIBLE);

@@ -74,10 +74,10 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                 }
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    CallingListPOJO newMovie = mListItem.get(oldItemPosition);
-                    CallingListPOJO oldMovie = listItem.get(newItemPosition);
-                    return newMovie.getCall_name()
-                            == oldMovie.getCall_name();
+                    CallingListPOJO oldItem = mListItem.get(oldItemPosition);
+                    CallingListPOJO newItem = listItem.get(newItemPosition);
+                    return oldItem.getCall_name()
+                            == newItem.getCall_name();
                 }
             });
             mListItem = listItem;
@@ -106,11 +106,11 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                     List<CallingListPOJO> filteredList = new ArrayList<>();
                     // Matching ignores case and spaces on both sides. For example, the query "jo
                     // hn" matches "John Smith", because "johnsmith" contains "john".
-                    for (CallingListPOJO movie : mListItem) {
-                        if (movie.getCall_name().toLowerCase().
+                    for (CallingListPOJO item : mListItem) {
+                        if (item.getCall_name().toLowerCase().
                                 replaceAll(" ", "").
                                 contains(charString.toLowerCase().replaceAll(" ", ""))) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
                     results = filteredList;
@@ -149,9 +149,9 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Positions index the filtered list, so ids and numbers always come from the row as
         // displayed.
-        holder.textViewNotificationSubject.setText(mListItem2.get(position).getCall_name());
-        holder.cardViewNotificationList.setCardBackgroundColor(context.getResources().getColor(R.color.high));
-        holder.cardViewNotificationList.setBackgroundResource(R.drawable.gradient_red);
+        holder.textViewCallingListName.setText(mListItem2.get(position).getCall_name());
+        holder.cardViewCallingList.setCardBackgroundColor(context.getResources().getColor(R.color.high));
+        holder.cardViewCallingList.setBackgroundResource(R.drawable.gradient_red);
         // The listeners capture the bound position and read mListItem2 again only when clicked.
         holder.textViewCallingPriority.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,9 +317,9 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
         return (null != mListItem ? mListItem2.size() : 0);
     }
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView textViewNotificationSubject,textViewNotificationTimeDate,textViewCallIcon,textViewMessageIcon;
-        public CardView cardViewNotificationList;
-        public NetworkImageView imageViewNotification;
+        public TextView textViewCallingListName,textViewCallingTimeDate,textViewCallIcon,textViewMessageIcon;
+        public CardView cardViewCallingList;
+        public NetworkImageView imageViewCallingList;
         Typeface typeFace;
         public Button textViewCallingPriority;
         public ViewHolder(View v) {
@@ -327,14 +327,14 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
             // The font asset is loaded again for every ViewHolder that is created. The call,
             // message and priority views all use it.
             typeFace =Typeface.createFromAsset(v.getContext().getAssets(),"fontawesome-webfont.ttf");
-            cardViewNotificationList = (CardView) itemView.findViewById(R.id.cardViewEnquiryList);
-            imageViewNotification = (NetworkImageView) itemView.findViewById(R.id.imageViewCallingListCardView);
-            textViewNotificationSubject = (TextView) itemView.findViewById(R.id.textViewCallingListCardViewName);
+            cardViewCallingList = (CardView) itemView.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = (NetworkImageView) itemView.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = (TextView) itemView.findViewById(R.id.textViewCallingListCardViewName);
             textViewCallIcon=(TextView)itemView.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
             textViewMessageIcon=(TextView)itemView.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
-            textViewNotificationTimeDate = (TextView) itemView.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingTimeDate = (TextView) itemView.findViewById(R.id.textViewCallingTimeDate);
             textViewCallingPriority=(Button)itemView.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
         }

@@ -21,9 +21,9 @@ public class MyReceiver extends BroadcastReceiver {
 
 			// EXTRA_REPLACING is true when the added package updates one that was already
 			// installed.
-			final boolean addOperation = intent.getBooleanExtra(
+			final boolean replacing = intent.getBooleanExtra(
 					Intent.EXTRA_REPLACING, false);
-			if (addOperation)
+			if (replacing)
 				pkgName = "replaced";
 			// -1 is the default when EXTRA_UID is absent, so only a real uid is looked up.
 			final int uid = intent.getIntExtra(Intent.EXTRA_UID, -1);
