@@ -85,7 +85,7 @@ public class AdapterSMSLog extends RecyclerView.Adapter<AdapterSMSLog.ViewHolder
             public void onClick(View view) {
                 View customDialogView = LayoutInflater.from(context)
                         .inflate(R.layout.custom_message_dialog,null);
-                final EditText subEditText=(EditText)customDialogView.findViewById(R.id.dialogEditText);
+                final EditText subEditText=customDialogView.findViewById(R.id.dialogEditText);
                 AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(context);
                 dialogBuilder.setTitle("Send Message to");
                 dialogBuilder.setMessage(smsLogItem.getSmsName());

@@ -36,8 +36,8 @@ public class CallingHistoryForIDActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        textViewNoData = (TextView) findViewById(R.id.textViewNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.universal_recyclerview);
+        textViewNoData = findViewById(R.id.textViewNoData);
+        recyclerView = findViewById(R.id.universal_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         textViewNoData.setVisibility(View.GONE);
 

@@ -163,7 +163,7 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
 
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View subView = inflater.inflate(R.layout.custom_message_dialog, null);
-                final EditText subEditText = (EditText)subView.findViewById(R.id.dialogEditText);
+                final EditText subEditText = subView.findViewById(R.id.dialogEditText);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
@@ -292,18 +292,18 @@ public class CallingListAdapter extends RecyclerView.Adapter<CallingListAdapter.
             // Loaded from assets once per created holder, not per bind.
             typeFace= Typeface.createFromAsset(v.getContext().getAssets(), "fontawesome-webfont.ttf");
 
-            cardViewCallingList = (CardView) v.findViewById(R.id.cardViewEnquiryList);
-            imageViewCallingList = (NetworkImageView) v.findViewById(R.id.imageViewCallingListCardView);
-            textViewCallingListName = (TextView) v.findViewById(R.id.textViewCallingListCardViewName);
+            cardViewCallingList = v.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = v.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = v.findViewById(R.id.textViewCallingListCardViewName);
 
-            textViewCallIcon = (TextView)v.findViewById(R.id.textViewCallerIcon);
+            textViewCallIcon = v.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
 
-            textViewMessageIcon = (TextView)v.findViewById(R.id.textViewMessageIcon);
+            textViewMessageIcon = v.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
 
-            textViewCallingTimeDate = (TextView) v.findViewById(R.id.textViewCallingTimeDate);
-            textViewCallingPriority = (Button) v.findViewById(R.id.textViewCallingPriority);
+            textViewCallingTimeDate = v.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingPriority = v.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
         }
     }

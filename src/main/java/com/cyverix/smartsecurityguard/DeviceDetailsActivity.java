@@ -47,10 +47,10 @@ public class DeviceDetailsActivity extends AppCompatActivity {
 
 
 
-        spinner_operator = (Spinner) findViewById(R.id.spinner_operator);
-        assetID = (EditText) findViewById(R.id.assetID);
-        asset_sim_number = (EditText) findViewById(R.id.asset_sim_number);
-        btnSaveAsset = (Button) findViewById(R.id.btnSaveAsset);
+        spinner_operator = findViewById(R.id.spinner_operator);
+        assetID = findViewById(R.id.assetID);
+        asset_sim_number = findViewById(R.id.asset_sim_number);
+        btnSaveAsset = findViewById(R.id.btnSaveAsset);
 
 
         addListenerOnSpinnerItemSelection();

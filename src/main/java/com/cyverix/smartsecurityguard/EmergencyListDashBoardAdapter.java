@@ -204,7 +204,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.custom_message_dialog, null);
 
-                final EditText subEditText = (EditText) promptsView.findViewById(R.id.dialogEditText);
+                final EditText subEditText = promptsView.findViewById(R.id.dialogEditText);
 
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -410,15 +410,15 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
             // Loads the icon font from assets once for each holder; the call, message and priority
             // views show their icon glyphs through it.
             typeFace = Typeface.createFromAsset(view.getContext().getAssets(), "fontawesome-webfont.ttf");
-            cardViewCallingList = (CardView) view.findViewById(R.id.cardViewEnquiryList);
-            imageViewCallingList = (NetworkImageView) view.findViewById(R.id.imageViewCallingListCardView);
-            textViewCallingListName = (TextView) view.findViewById(R.id.textViewCallingListCardViewName);
-            textViewCallIcon = (TextView) view.findViewById(R.id.textViewCallerIcon);
+            cardViewCallingList = view.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = view.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = view.findViewById(R.id.textViewCallingListCardViewName);
+            textViewCallIcon = view.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
-            textViewMessageIcon = (TextView) view.findViewById(R.id.textViewMessageIcon);
+            textViewMessageIcon = view.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
-            textViewCallingTimeDate = (TextView) view.findViewById(R.id.textViewCallingTimeDate);
-            textViewCallingPriority = (Button) view.findViewById(R.id.textViewCallingPriority);
+            textViewCallingTimeDate = view.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingPriority = view.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
 
         }

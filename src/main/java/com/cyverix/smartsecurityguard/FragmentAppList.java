@@ -22,7 +22,7 @@ public class FragmentAppList extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(),1);
 
         recyclerView.setLayoutManager(recyclerViewLayoutManager);

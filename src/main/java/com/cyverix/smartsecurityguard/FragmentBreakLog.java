@@ -63,7 +63,7 @@ public class FragmentBreakLog extends Fragment {
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
         textViewNoData = view.findViewById(R.id.textViewNoData);
 
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(),1);

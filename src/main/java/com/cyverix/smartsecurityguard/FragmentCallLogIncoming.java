@@ -33,7 +33,7 @@ public class FragmentCallLogIncoming extends Fragment {
 
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
         textViewNoData = view.findViewById(R.id.textViewNoData);
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
 
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(),1);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);

@@ -30,7 +30,7 @@ public class FragmentCallLogMissed extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
         textViewNoData = view.findViewById(R.id.textViewNoData);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);

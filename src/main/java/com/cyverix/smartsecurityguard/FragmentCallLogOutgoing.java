@@ -31,8 +31,8 @@ public class FragmentCallLogOutgoing extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
-        textViewNoData=(TextView)view.findViewById(R.id.textViewNoData);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
+        textViewNoData=view.findViewById(R.id.textViewNoData);
         recyclerViewLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         db = new SQLiteHandler(getActivity());

@@ -73,7 +73,7 @@ public class FragmentCallingList extends Fragment {
         // A new list for each view creation; the adapter below wraps this same list instance.
         callingListPOJOs = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_calling_list);
+        mRecyclerView = view.findViewById(R.id.recycler_view_calling_list);
         callingListAdapter = new CallingListAdapter(getActivity(), callingListPOJOs);
 
         Bundle b = getArguments();
@@ -83,7 +83,7 @@ public class FragmentCallingList extends Fragment {
             from = b.getString("From");
         }
 
-        textViewNodata = (TextView) view.findViewById(R.id.textViewNotFound);
+        textViewNodata = view.findViewById(R.id.textViewNotFound);
         textViewNodata.setVisibility(View.GONE);
 
         // The list's own size does not change with its contents.

@@ -20,7 +20,7 @@ public class FragmentSMSLog extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.universal_recyclerview_layout, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        recyclerView = view.findViewById(R.id.universal_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         textViewNoData = view.findViewById(R.id.textViewNoData);
         return view;

@@ -178,7 +178,7 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
             @Override
             public void onClick(View v) {
                 View subView = LayoutInflater.from(context).inflate(R.layout.custom_message_dialog, null);
-                final EditText subEditText = (EditText)subView.findViewById(R.id.dialogEditText);
+                final EditText subEditText = subView.findViewById(R.id.dialogEditText);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Send Message to");
                 builder.setMessage(mListItem2.get(position).getCall_name());
@@ -327,15 +327,15 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
             // The font asset is loaded again for every ViewHolder that is created. The call,
             // message and priority views all use it.
             typeFace =Typeface.createFromAsset(v.getContext().getAssets(),"fontawesome-webfont.ttf");
-            cardViewCallingList = (CardView) itemView.findViewById(R.id.cardViewEnquiryList);
-            imageViewCallingList = (NetworkImageView) itemView.findViewById(R.id.imageViewCallingListCardView);
-            textViewCallingListName = (TextView) itemView.findViewById(R.id.textViewCallingListCardViewName);
-            textViewCallIcon=(TextView)itemView.findViewById(R.id.textViewCallerIcon);
+            cardViewCallingList = itemView.findViewById(R.id.cardViewEnquiryList);
+            imageViewCallingList = itemView.findViewById(R.id.imageViewCallingListCardView);
+            textViewCallingListName = itemView.findViewById(R.id.textViewCallingListCardViewName);
+            textViewCallIcon=itemView.findViewById(R.id.textViewCallerIcon);
             textViewCallIcon.setTypeface(typeFace);
-            textViewMessageIcon=(TextView)itemView.findViewById(R.id.textViewMessageIcon);
+            textViewMessageIcon=itemView.findViewById(R.id.textViewMessageIcon);
             textViewMessageIcon.setTypeface(typeFace);
-            textViewCallingTimeDate = (TextView) itemView.findViewById(R.id.textViewCallingTimeDate);
-            textViewCallingPriority=(Button)itemView.findViewById(R.id.textViewCallingPriority);
+            textViewCallingTimeDate = itemView.findViewById(R.id.textViewCallingTimeDate);
+            textViewCallingPriority=itemView.findViewById(R.id.textViewCallingPriority);
             textViewCallingPriority.setTypeface(typeFace);
         }
     }

@@ -67,8 +67,8 @@ public class ListDashboardActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate() called");
         db = new SQLiteHandler(getApplicationContext());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        textViewNoData = (TextView) findViewById(R.id.textViewNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.universal_recyclerview);
+        textViewNoData = findViewById(R.id.textViewNoData);
+        recyclerView = findViewById(R.id.universal_recyclerview);
         textViewNoData.setVisibility(View.GONE);
 
 

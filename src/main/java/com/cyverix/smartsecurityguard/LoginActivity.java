@@ -36,9 +36,9 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        editTextEmpId = (EditText) findViewById(R.id.editTextEmpId);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        Button buttonLogin = (Button) findViewById(R.id.buttonLogin);
+        editTextEmpId = findViewById(R.id.editTextEmpId);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        Button buttonLogin = findViewById(R.id.buttonLogin);
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,12 +51,12 @@ public class ReceivedNotificationAdapter extends RecyclerView.Adapter<ReceivedNo
         public ViewHolder(View view) {
             super(view);
 
-            cardView = (CardView) view.findViewById(R.id.cardViewReceivedNotificationList);
-            textViewToUser = (TextView) view.findViewById(R.id.textViewUserNameListReceivedNotification);
-            textViewMessage = (TextView)view.findViewById(R.id.textViewMessageReceivedNotificationList);
-            textViewTimeDate = (TextView)view.findViewById(R.id.textViewTimeDateReceivedNotificationList);
-            textViewStatusMessage = (TextView)view.findViewById(R.id.textViewReceivedNotificationStatus);
-            textViewAttachmentCardviewReceivedNotification = (TextView)view.findViewById(R.id.textViewAttachmentCardviewReceivedNotification);
+            cardView = view.findViewById(R.id.cardViewReceivedNotificationList);
+            textViewToUser = view.findViewById(R.id.textViewUserNameListReceivedNotification);
+            textViewMessage = view.findViewById(R.id.textViewMessageReceivedNotificationList);
+            textViewTimeDate = view.findViewById(R.id.textViewTimeDateReceivedNotificationList);
+            textViewStatusMessage = view.findViewById(R.id.textViewReceivedNotificationStatus);
+            textViewAttachmentCardviewReceivedNotification = view.findViewById(R.id.textViewAttachmentCardviewReceivedNotification);
 
         }
     }

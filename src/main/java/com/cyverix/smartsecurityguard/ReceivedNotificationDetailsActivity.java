@@ -77,8 +77,8 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
         LayoutInflater mInflater = getLayoutInflater();
         View customView = mInflater.inflate(R.layout.custom_action_bar, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView Title = (TextView) customView.findViewById(R.id.actionbar_title);
-        TextView icon = (TextView) customView.findViewById(R.id.actionbar_icon);
+        TextView Title = customView.findViewById(R.id.actionbar_title);
+        TextView icon = customView.findViewById(R.id.actionbar_icon);
         // Loaded once here and shared by the action-bar icon and the download button.
         typeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
         icon.setTypeface(typeface);
@@ -96,15 +96,15 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        textViewUserNameReceivedNotificationDetails = (TextView) findViewById(R.id.textViewUserNameReceivedNotificationDetails);
+        textViewUserNameReceivedNotificationDetails = findViewById(R.id.textViewUserNameReceivedNotificationDetails);
         textViewUserNameReceivedNotificationDetails.setText(title);
-        textViewDateReceivedNotificationDetails = (TextView) findViewById(R.id.textViewDateReceivedNotificationDetails);
+        textViewDateReceivedNotificationDetails = findViewById(R.id.textViewDateReceivedNotificationDetails);
         textViewDateReceivedNotificationDetails.setText(created_date);
-        textViewTitleReceivedNotificationDetails = (TextView) findViewById(R.id.textViewTitleReceivedNotificationDetails);
+        textViewTitleReceivedNotificationDetails = findViewById(R.id.textViewTitleReceivedNotificationDetails);
         textViewTitleReceivedNotificationDetails.setText(title);
-        textViewMessageReceivedNotificationDetails = (TextView) findViewById(R.id.textViewMessageReceivedNotificationDetails);
+        textViewMessageReceivedNotificationDetails = findViewById(R.id.textViewMessageReceivedNotificationDetails);
         textViewMessageReceivedNotificationDetails.setText(message);
-        buttonDownloadAttachmentReceivedNotificationDetails = (Button) findViewById(R.id.buttonDownloadAttachmentReceivedNotificationDetails);
+        buttonDownloadAttachmentReceivedNotificationDetails = findViewById(R.id.buttonDownloadAttachmentReceivedNotificationDetails);
         buttonDownloadAttachmentReceivedNotificationDetails.setTypeface(typeface);
         // The button shows only for a usable attachment. Null, empty, blank and the literal text
         // "null" all count as none. INVISIBLE keeps the button's space in the layout.
@@ -117,7 +117,7 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
         {
             buttonDownloadAttachmentReceivedNotificationDetails.setVisibility(View.INVISIBLE);
         }
-        buttonReplyReceivedNotificationDetails = (Button) findViewById(R.id.buttonReplyReceivedNotificationDetails);
+        buttonReplyReceivedNotificationDetails = findViewById(R.id.buttonReplyReceivedNotificationDetails);
         buttonDownloadAttachmentReceivedNotificationDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

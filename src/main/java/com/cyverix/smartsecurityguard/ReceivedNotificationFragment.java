@@ -64,9 +64,9 @@ public class ReceivedNotificationFragment extends Fragment
                 from = b.getString("From");
             }
         }
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.universal_recyclerview);
+        mRecyclerView = view.findViewById(R.id.universal_recyclerview);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        textView_received_notification_Tab = (TextView) view.findViewById(R.id.textViewNoData);
+        textView_received_notification_Tab = view.findViewById(R.id.textViewNoData);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
