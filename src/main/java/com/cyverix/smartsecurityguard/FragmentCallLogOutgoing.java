@@ -71,8 +71,7 @@ public class FragmentCallLogOutgoing extends Fragment {
         int acknowledgement = managedCursor.getColumnIndex(CallLog.Calls.NEW);
         int catchedNumberTypeColumn = managedCursor.getColumnIndex(android.provider.CallLog.Calls.PHONE_ACCOUNT_ID);
         while (managedCursor.moveToNext()) {
-            String phNum1 = managedCursor.getString(number);
-            phNum = phNum1;
+            phNum = managedCursor.getString(number);
             String contactName = managedCursor.getString(name);
 
             String callTypeCode = managedCursor.getString(type);

@@ -375,8 +375,7 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
         try {
             Class<?> c = Class.forName("android.os.PowerManager");
             PowerManager mPowerManager=(PowerManager)context.getSystemService(Context.POWER_SERVICE);
-            Method[] mthds = c.getDeclaredMethods();
-            for (Method m : mthds) {
+            for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals("goToSleep")) {
                     m.setAccessible(true);
                     if (m.getParameterTypes().length == 1) {
@@ -384,7 +383,7 @@ public class ListDashBoardAdapter extends RecyclerView.Adapter<ListDashBoardAdap
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 }

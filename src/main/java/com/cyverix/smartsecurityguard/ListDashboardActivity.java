@@ -123,11 +123,10 @@ public class ListDashboardActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
         int id = item.getItemId();
         // The search item is consumed here; expanding it is handled by its action view.
         if (id == R.id.action_search) {
-            return flag;
+            return true;
         } else {
 
             if (id == android.R.id.home) {

@@ -14,7 +14,6 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		
-		intent.getAction();
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 
 			String pkgName = "";

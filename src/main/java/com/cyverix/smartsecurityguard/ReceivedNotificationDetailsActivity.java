@@ -203,7 +203,6 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                                             // throw. Such an answer is no attachment: the empty
                                             // file is removed and the download reported failed.
                                             if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                                                inputStream = urlConnection.getErrorStream();
                                                 Log.d("FileDownload", "\t14-d\t");
                                                 fileOutput.close();
                                                 file.delete();
@@ -236,12 +235,9 @@ public class ReceivedNotificationDetailsActivity extends AppCompatActivity {
                                             });
 
                                             Log.d("FileDownload", "\t20\t");
-                                            // Same path as file. It is used only to derive the
-                                            // extension for the MIME lookup.
-                                            File file_2 = new File(dir, url_stringified);
                                             MimeTypeMap myMime = MimeTypeMap.getSingleton();
                                             Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                                            String extension = MimeTypeMap.getFileExtensionFromUrl(file_2.getName());
+                                            String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
                                             String mimetype = myMime.getMimeTypeFromExtension(extension);
                                             if (mimetype == null) {
                                                 mimetype = "*/*";
