@@ -275,7 +275,7 @@ public class EmergencyListDashBoardAdapter extends RecyclerView.Adapter<Emergenc
         AlertDialog.Builder dialog;
         // The custom dialog style is applied only on API 21 and above; older devices get the
         // default builder theme.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         } else {
             dialog = new AlertDialog.Builder(context);

@@ -2,6 +2,7 @@ package com.cyverix.smartsecurityguard;
 
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ListDashboardActivity extends AppCompatActivity {
         Log.d(TAG, "onCreateOptionsMenu() called");
 
 
-        final SearchManager searchManager = (SearchManager) getSystemService(this.SEARCH_SERVICE);
+        final SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -189,7 +190,7 @@ public class ListDashboardActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
 
                 AlertDialog.Builder builder;
-                if ( Build.VERSION.SDK_INT >= 21 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                     builder = new AlertDialog.Builder(ListDashboardActivity.this, R.style.AppCompatAlertDialogStyle);
                 } else {
                     builder = new AlertDialog.Builder(ListDashboardActivity.this);
