@@ -50,7 +50,7 @@ public class ReceivedNotificationFragment extends Fragment
     private RecyclerView.LayoutManager mLayoutManager;
     List<ReceivedNotificationPOJO> itemsList = new ArrayList<ReceivedNotificationPOJO>();
     private SessionManager session;
-    TextView textView_received_notification_Tab;Typeface typeface;
+    TextView textViewNoData;Typeface typeface;
     ProgressDialog loading;
     String from = " ";
     @Override
@@ -66,7 +66,7 @@ public class ReceivedNotificationFragment extends Fragment
         }
         mRecyclerView = view.findViewById(R.id.universal_recyclerview);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        textView_received_notification_Tab = view.findViewById(R.id.textViewNoData);
+        textViewNoData = view.findViewById(R.id.textViewNoData);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -93,11 +93,11 @@ public class ReceivedNotificationFragment extends Fragment
         if (networkStatus) {
             getReceivedNotificatonData();
             mRecyclerView.setVisibility(View.VISIBLE);
-            textView_received_notification_Tab.setVisibility(View.GONE);
+            textViewNoData.setVisibility(View.GONE);
         } else {
-            textView_received_notification_Tab.setVisibility(View.VISIBLE);
-            textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-            textView_received_notification_Tab.setTextSize(18);
+            textViewNoData.setVisibility(View.VISIBLE);
+            textViewNoData.setText("No Data Available,Try Again Later");
+            textViewNoData.setTextSize(18);
             mRecyclerView.setVisibility(View.GONE);
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -160,7 +160,7 @@ public class ReceivedNotificationFragment extends Fragment
                                 // The list arrives under the key "sent_notification".
                                 JSONArray jArr = response.getJSONArray("sent_notification");
                                 if(jArr.length()>0) {
-                                    textView_received_notification_Tab.setVisibility(View.GONE);
+                                    textViewNoData.setVisibility(View.GONE);
                                     for (int i = 0; i < jArr.length(); i++) {
                                         ReceivedNotificationPOJO listPOJO = new ReceivedNotificationPOJO();
                                         JSONObject obj = jArr.getJSONObject(i);
@@ -181,12 +181,12 @@ public class ReceivedNotificationFragment extends Fragment
                                     }
                                     if (itemsList.size() <= 0)
                                     {
-                                        textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                                        textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                        textView_received_notification_Tab.setTextSize(18);
+                                        textViewNoData.setVisibility(View.VISIBLE);
+                                        textViewNoData.setText("No Data Available,Try Again Later");
+                                        textViewNoData.setTextSize(18);
                                         mRecyclerView.setVisibility(View.GONE);
                                     } else {
-                                        textView_received_notification_Tab.setVisibility(View.GONE);
+                                        textViewNoData.setVisibility(View.GONE);
                                         mRecyclerView.setVisibility(View.VISIBLE);
                                         // A new adapter is made on each load over the same list
                                         // instance.
@@ -199,25 +199,25 @@ public class ReceivedNotificationFragment extends Fragment
                                 else
                                 {
                                     mRecyclerView.setVisibility(View.GONE);
-                                    textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                                    textView_received_notification_Tab.setTextSize(18);
-                                    textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                    textView_received_notification_Tab.setGravity(Gravity.CENTER);
+                                    textViewNoData.setVisibility(View.VISIBLE);
+                                    textViewNoData.setTextSize(18);
+                                    textViewNoData.setText("No Data Available,Try Again Later");
+                                    textViewNoData.setGravity(Gravity.CENTER);
                                 }
                                 loading.dismiss();
                             } else if (status.equalsIgnoreCase("Failed")) {
                                 mRecyclerView.setVisibility(View.GONE);
-                                textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                                textView_received_notification_Tab.setTextSize(18);
-                                textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                textView_received_notification_Tab.setGravity(Gravity.CENTER);
+                                textViewNoData.setVisibility(View.VISIBLE);
+                                textViewNoData.setTextSize(18);
+                                textViewNoData.setText("No Data Available,Try Again Later");
+                                textViewNoData.setGravity(Gravity.CENTER);
                                 loading.dismiss();
                             } else {
                                 mRecyclerView.setVisibility(View.GONE);
-                                textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                                textView_received_notification_Tab.setTextSize(18);
-                                textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                                textView_received_notification_Tab.setGravity(Gravity.CENTER);
+                                textViewNoData.setVisibility(View.VISIBLE);
+                                textViewNoData.setTextSize(18);
+                                textViewNoData.setText("No Data Available,Try Again Later");
+                                textViewNoData.setGravity(Gravity.CENTER);
                                 loading.dismiss();
                             }
 
@@ -234,15 +234,15 @@ public class ReceivedNotificationFragment extends Fragment
                 if (error instanceof TimeoutError || error instanceof NoConnectionError
                         || error instanceof AuthFailureError || error instanceof ServerError
                         || error instanceof NetworkError || error instanceof ParseError) {
-                    textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                    textView_received_notification_Tab.setTextSize(18);
-                    textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                    textView_received_notification_Tab.setGravity(Gravity.CENTER);
+                    textViewNoData.setVisibility(View.VISIBLE);
+                    textViewNoData.setTextSize(18);
+                    textViewNoData.setText("No Data Available,Try Again Later");
+                    textViewNoData.setGravity(Gravity.CENTER);
                 }
-                textView_received_notification_Tab.setVisibility(View.VISIBLE);
-                textView_received_notification_Tab.setTextSize(18);
-                textView_received_notification_Tab.setText("No Data Available,Try Again Later");
-                textView_received_notification_Tab.setGravity(Gravity.CENTER);
+                textViewNoData.setVisibility(View.VISIBLE);
+                textViewNoData.setTextSize(18);
+                textViewNoData.setText("No Data Available,Try Again Later");
+                textViewNoData.setGravity(Gravity.CENTER);
                 Log.d("SingleHisVolleyError", error.toString());
 
             }
