@@ -110,19 +110,13 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * The stored calling list in insertion order.
      */
     public List<CallingListPOJO> getCallingList() {
-        List<CallingListPOJO> list = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_CALLING_LIST, CALLING_LIST_COLUMNS, null, null, null, null, ROW_ID);
-        try {
-            while (c.moveToNext()) {
-                list.add(new CallingListPOJO(text(c, 0), text(c, 1), text(c, 2), text(c, 3), text(c, 4),
-                        text(c, 5), text(c, 6), text(c, 7)));
+        return readAll(TABLE_CALLING_LIST, CALLING_LIST_COLUMNS, null, null, ROW_ID, new RowReader<CallingListPOJO>() {
+            @Override
+            public CallingListPOJO read(Cursor c) {
+                return new CallingListPOJO(text(c, 0), text(c, 1), text(c, 2), text(c, 3), text(c, 4),
+                        text(c, 5), text(c, 6), text(c, 7));
             }
-        } finally {
-            c.close();
-            db.close();
-        }
-        return list;
+        });
     }
 
     public void deleteCallingList() {
@@ -144,18 +138,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * fields are "".
      */
     public List<CallingListPOJO> getEmergencyList() {
-        List<CallingListPOJO> list = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_EMERGENCY_CONTACTS, EMERGENCY_COLUMNS, null, null, null, null, ROW_ID);
-        try {
-            while (c.moveToNext()) {
-                list.add(new CallingListPOJO("", "", text(c, 0), text(c, 1), "", "", "", ""));
+        return readAll(TABLE_EMERGENCY_CONTACTS, EMERGENCY_COLUMNS, null, null, ROW_ID, new RowReader<CallingListPOJO>() {
+            @Override
+            public CallingListPOJO read(Cursor c) {
+                return new CallingListPOJO("", "", text(c, 0), text(c, 1), "", "", "", "");
             }
-        } finally {
-            c.close();
-            db.close();
-        }
-        return list;
+        });
     }
 
     public void deleteEmergencyContacts() {
@@ -189,44 +177,32 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Call-log rows of the given type, newest first.
      */
     private List<CallLogPOJO> getCallLogs(String type) {
-        List<CallLogPOJO> list = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_CALL_LOG, new String[]{"caller_number", "name", "type", "date_time", "duration",
+        return readAll(TABLE_CALL_LOG, new String[]{"caller_number", "name", "type", "date_time", "duration",
                         "acknowledgement", "mounted_sim", "recording_file_name"},
-                "type = ?", new String[]{type}, null, null, NEWEST_FIRST);
-        try {
-            while (c.moveToNext()) {
-                list.add(new CallLogPOJO(text(c, 0), text(c, 1), text(c, 2), text(c, 3), text(c, 4),
-                        text(c, 5), text(c, 6), "", text(c, 7)));
+                "type = ?", new String[]{type}, NEWEST_FIRST, new RowReader<CallLogPOJO>() {
+            @Override
+            public CallLogPOJO read(Cursor c) {
+                return new CallLogPOJO(text(c, 0), text(c, 1), text(c, 2), text(c, 3), text(c, 4),
+                        text(c, 5), text(c, 6), "", text(c, 7));
             }
-        } finally {
-            c.close();
-            db.close();
-        }
-        return list;
+        });
     }
 
     /**
      * Call-log rows with sync_flag "0", oldest first, each as a JSON object keyed by column name.
      */
     public List<JSONObject> getUnsyncedCallLogs() {
-        List<JSONObject> list = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_CALL_LOG, CALL_LOG_COLUMNS, "sync_flag = ?", new String[]{"0"},
-                null, null, ROW_ID);
-        try {
-            while (c.moveToNext()) {
+        return readAll(TABLE_CALL_LOG, CALL_LOG_COLUMNS, "sync_flag = ?", new String[]{"0"}, ROW_ID,
+                new RowReader<JSONObject>() {
+            @Override
+            public JSONObject read(Cursor c) {
                 Map<String, String> row = new LinkedHashMap<>();
                 for (int i = 0; i < CALL_LOG_COLUMNS.length; i++) {
                     row.put(CALL_LOG_COLUMNS[i], text(c, i));
                 }
-                list.add(new JSONObject(row));
+                return new JSONObject(row);
             }
-        } finally {
-            c.close();
-            db.close();
-        }
-        return list;
+        });
     }
 
     public void setCallLogSynced(String call_log_code) {
@@ -253,24 +229,18 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Every stored SMS, newest first.
      */
     public List<POJOSMSLog> getSMSLog() {
-        List<POJOSMSLog> list = new ArrayList<>();
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_SMS_LOG, new String[]{"name", "number", "created_date", "message"},
-                null, null, null, null, NEWEST_FIRST);
-        try {
-            while (c.moveToNext()) {
+        return readAll(TABLE_SMS_LOG, new String[]{"name", "number", "created_date", "message"},
+                null, null, NEWEST_FIRST, new RowReader<POJOSMSLog>() {
+            @Override
+            public POJOSMSLog read(Cursor c) {
                 POJOSMSLog sms = new POJOSMSLog();
                 sms.setSmsName(text(c, 0));
                 sms.setSmsNumber(text(c, 1));
                 sms.setSmsDateTime(text(c, 2));
                 sms.setSmsContent(text(c, 3));
-                list.add(sms);
+                return sms;
             }
-        } finally {
-            c.close();
-            db.close();
-        }
-        return list;
+        });
     }
 
     // ---- helpers ----
@@ -296,6 +266,32 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             db.endTransaction();
             db.close();
         }
+    }
+
+    /**
+     * Builds one item from the cursor's current row.
+     */
+    private interface RowReader<T> {
+        T read(Cursor c);
+    }
+
+    /**
+     * Every row the query gives, in the given order, each read by the reader.
+     */
+    private <T> List<T> readAll(String table, String[] columns, String selection, String[] selectionArgs,
+                                String orderBy, RowReader<T> reader) {
+        List<T> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
+        try {
+            while (c.moveToNext()) {
+                list.add(reader.read(c));
+            }
+        } finally {
+            c.close();
+            db.close();
+        }
+        return list;
     }
 
     private void deleteAll(String table) {
