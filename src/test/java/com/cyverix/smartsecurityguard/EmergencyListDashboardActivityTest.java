@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -45,11 +42,6 @@ public class EmergencyListDashboardActivityTest {
         return Robolectric.buildActivity(EmergencyListDashboardActivity.class, i).setup().get();
     }
 
-    private static String text(RecyclerView rv, int i) {
-        TextView t = Server.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
-        return t.getText().toString();
-    }
-
     @Test
     public void onlineCachesFiltersAndCallsAfterConfirming() throws Exception {
         db.addEmergencyList("Old Contact", "999");
@@ -67,15 +59,9 @@ public class EmergencyListDashboardActivityTest {
         SearchView sv = a.findViewById(R.id.action_search);
         sv.setQuery("FIRE station", false);
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("Fire Station\n101", text(rv, 0));
+        assertEquals("Fire Station\n101", Server.cardName(rv, 0));
 
-        Server.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SystemService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:101", call.getDataString());
+        assertEquals("tel:101", Server.confirmCallOnFirstRow(rv).getDataString());
         assertEquals("101", db.getDialedCall().get(0).getPhoneNumber());
     }
 
@@ -84,7 +70,7 @@ public class EmergencyListDashboardActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         db.addEmergencyList("Ambulance", "102");
         RecyclerView rv = open().findViewById(R.id.universal_recyclerview);
-        assertEquals("Ambulance\n102", text(rv, 0));
+        assertEquals("Ambulance\n102", Server.cardName(rv, 0));
         assertNull(ShadowDialog.getLatestDialog());
 
         db.deleteEmergencyContacts();

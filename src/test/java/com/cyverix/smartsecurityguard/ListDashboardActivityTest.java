@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -46,11 +43,6 @@ public class ListDashboardActivityTest {
         return Robolectric.buildActivity(ListDashboardActivity.class, i).setup().get();
     }
 
-    private static String name(RecyclerView rv, int i) {
-        TextView t = Server.row(rv, i).findViewById(R.id.textViewCallingListCardViewName);
-        return t.getText().toString();
-    }
-
     @Test
     public void onlineReplacesTheCacheFiltersAndCallsAfterConfirming() throws Exception {
         db.addCallingList("999", "EMP001", "Stale Row", "1", "", "", "", "", "");
@@ -60,7 +52,7 @@ public class ListDashboardActivityTest {
         assertEquals(3, db.getCallingList().size());
         assertEquals("201", db.getCallingList().get(0).getId());
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("Site Supervisor", name(rv, 0));
+        assertEquals("Site Supervisor", Server.cardName(rv, 0));
 
         // The filter's worker-thread half leaves the shown rows alone until it publishes.
         Server.filterWithoutPublishing(rv, "control");
@@ -69,15 +61,9 @@ public class ListDashboardActivityTest {
         SearchView sv = a.findViewById(R.id.action_search);
         sv.setQuery("CONTROL room", false);
         Server.await(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("Control Room Desk", name(rv, 0));
+        assertEquals("Control Room Desk", Server.cardName(rv, 0));
 
-        Server.row(rv, 0).findViewById(R.id.textViewCallerIcon).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SystemService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:9876500011", call.getDataString());
+        assertEquals("tel:9876500011", Server.confirmCallOnFirstRow(rv).getDataString());
         assertEquals("9876500011", db.getDialedCall().get(0).getPhoneNumber());
     }
 
@@ -86,7 +72,7 @@ public class ListDashboardActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         db.addCallingList("202", "EMP001", "Control Room Desk", "9876500011", "", "", "", "", "");
         RecyclerView rv = open().findViewById(R.id.universal_recyclerview);
-        assertEquals("Control Room Desk", name(rv, 0));
+        assertEquals("Control Room Desk", Server.cardName(rv, 0));
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -1,14 +1,19 @@
 package com.cyverix.smartsecurityguard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.TextView;
 
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
@@ -25,7 +30,9 @@ import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +108,24 @@ final class Server {
         list.measure(spec, spec);
         list.layout(0, 0, 5000, 5000);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The text on row i of a dashboard's calling-list cards. */
+    static String cardName(RecyclerView list, int i) {
+        TextView t = row(list, i).findViewById(R.id.textViewCallingListCardViewName);
+        return t.getText().toString();
+    }
+
+    /** Taps row 0's call icon and confirms: SystemService starts, then the call, which is returned. */
+    static Intent confirmCallOnFirstRow(RecyclerView list) {
+        row(list, 0).findViewById(R.id.textViewCallerIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SystemService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        return call;
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (at most 10 s). */
